@@ -1,0 +1,15 @@
+package uk.calnotra.android.gametools.filesystem;
+
+import junit.framework.Test;
+import junit.framework.TestSuite;
+
+public class AllTests {
+
+	public static Test suite() {
+		// Only ReadOnlyUnifyingFilesystemTests is registered; further suites must be added here to
+		// run.
+		TestSuite suite = new TestSuite("Test for uk.calnotra.android.gametools.tests");
+		suite.addTestSuite(ReadOnlyUnifyingFilesystemTests.class);
+		return suite;
+	}
+}
