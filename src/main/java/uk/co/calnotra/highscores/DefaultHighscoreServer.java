@@ -172,7 +172,7 @@ final class DefaultHighscoreServer implements HighscoreServer {
 			// library default.
 			URI requestUrl = URIUtils.createURI(GET_SCORE_URL.getScheme(),
 					GET_SCORE_URL.getHost(), 80, GET_SCORE_URL.getPath(),
-					URLEncodedUtils.format(query, null), GET_SCORE_URL.getFragment());
+					URLEncodedUtils.format(query, (String) null), GET_SCORE_URL.getFragment());
 			HttpGet get = new HttpGet(requestUrl);
 			Response<List<Highscore>> scores = mHttpClient.execute(get, GET_SCORES_HANDLER);
 			// A null response means the handler recorded an error. That error is wrapped even when
@@ -245,7 +245,7 @@ final class DefaultHighscoreServer implements HighscoreServer {
 					Highscores.buildRequestHash(mSecretHashCode, name, score)));
 
 			URI requestUrl = URIUtils.createURI(PUT_SCORE_URL.getScheme(), PUT_SCORE_URL.getHost(), 80,
-					PUT_SCORE_URL.getPath(), URLEncodedUtils.format(query, null),
+					PUT_SCORE_URL.getPath(), URLEncodedUtils.format(query, (String) null),
 					PUT_SCORE_URL.getFragment());
 			HttpGet get = new HttpGet(requestUrl);
 			// This handler never sets response, so only error is checked.

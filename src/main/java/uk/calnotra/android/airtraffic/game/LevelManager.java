@@ -24,7 +24,6 @@ import uk.calnotra.android.gametools.filesystem.Filesystem;
 import uk.calnotra.android.gametools.filesystem.Filesystems;
 import uk.calnotra.android.gametools.textures.BitmapManager;
 import uk.calnotra.android.util.Collections;
-import uk.calnotra.android.util.FileUtils;
 
 /**
  * Class that is responsible for loading level configurations.
@@ -178,7 +177,7 @@ public class LevelManager {
     		for ( final String file :  files ) {
     			if ( file.endsWith( ".level" ) ) {
     				if ( file.length() > 6 ) {
-    					final String json = FileUtils.readFileAsString( mFilesystem.openRead( "/levels/" + file ) );
+    					final String json = Filesystems.readIntoString( mFilesystem.openRead( "/levels/" + file ) );
     					final JSONObject lvlJson = new JSONObject( json );
     					// The unique name is the file name without ".level". Each file must
     					// contain string keys "name" and "description".

@@ -189,4 +189,10 @@ public final class AndroidAdapterKeyboard implements Keyboard, KeyEvent.Callback
     {
         return false;
     }
+
+    @Override
+    public boolean onKeyLongPress(int keyCode, KeyEvent event)
+    {
+        return false;
+    }
 }

@@ -1,5 +1,6 @@
 package uk.calnotra.android.gametools.filesystem;
 
+import junit.framework.JUnit4TestAdapter;
 import junit.framework.Test;
 import junit.framework.TestSuite;
 
@@ -9,7 +10,7 @@ public class AllTests {
 		// Only ReadOnlyUnifyingFilesystemTests is registered; further suites must be added here to
 		// run.
 		TestSuite suite = new TestSuite("Test for uk.calnotra.android.gametools.tests");
-		suite.addTestSuite(ReadOnlyUnifyingFilesystemTests.class);
+		suite.addTest(new JUnit4TestAdapter(ReadOnlyUnifyingFilesystemTests.class));
 		return suite;
 	}
 }

@@ -299,8 +299,9 @@ public class Vector2Test
 	
 	@Test
 	public void angleIsEquivilentToAngleTo() {
-		final Vector2 a = Vector2.obtain(1,0);
-		final Vector2 b = Vector2.obtain(0,1);
+		final Vector2 a = Vector2.obtain(1,1);
+		final Vector2 b = Vector2.obtain(0,0);
+		// angle() is the angle from the origin to the vector.
 		assertThat(a.angle(), is(equalTo(b.angleTo(a))));
 	}
 	

@@ -41,8 +41,8 @@ public class Vector2sTest {
     
     @Test
     public void angleIsEquivilentToAngleTo() {
-        // angle() of (1, 0) must equal the angle from (0, 1) to (1, 0).
-        assertThat(Vector2.obtain(1f,0f).angle(), is(Vector2.obtain(0f, 1f).angleTo(Vector2.obtain(1f, 0f))));
+        // angle() of (1, 1) must equal the angle from the origin to (1, 1).
+        assertThat(Vector2.obtain(1f,1f).angle(), is(Vector2.obtain(0f, 0f).angleTo(Vector2.obtain(1f, 1f))));
     }
 
     @Test

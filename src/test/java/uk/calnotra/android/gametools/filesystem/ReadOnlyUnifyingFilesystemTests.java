@@ -1,6 +1,10 @@
 package uk.calnotra.android.gametools.filesystem;
 
-import android.test.InstrumentationTestCase;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 
 import java.io.File;
 import java.io.IOException;
@@ -9,7 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class ReadOnlyUnifyingFilesystemTests extends InstrumentationTestCase {
+public class ReadOnlyUnifyingFilesystemTests {
 
     /**
      * Expected directories across both fixture backers; "/dir-in-both/" exists in each. One entry
@@ -25,24 +29,23 @@ public class ReadOnlyUnifyingFilesystemTests extends InstrumentationTestCase {
 
     private ReadOnlyFileSystem ufs;
 
-    @Override
-    protected void setUp() throws Exception {
-        super.setUp();
+    @Before
+    public void setUp() throws Exception {
 
         List<ReadOnlyFileSystem> s = new ArrayList<ReadOnlyFileSystem>();
         // Order matters: dir1 is searched before dir2, so for a path present in both, dir1's entry
         // wins.
-        s.add(new DirectoryFilesystem(new File("/sdcard/fs-testing/unifying-assets/dir1")));
-        s.add(new DirectoryFilesystem(new File("/sdcard/fs-testing/unifying-assets/dir2")));
+        s.add(new DirectoryFilesystem(new File(FilesystemTests.unifyingFixtures(), "dir1")));
+        s.add(new DirectoryFilesystem(new File(FilesystemTests.unifyingFixtures(), "dir2")));
         ufs = new ReadOnlyUnifyingFileSystem(s);
     }
 
-    @Override
-    protected void tearDown() throws Exception {
-        super.tearDown();
+    @After
+    public void tearDown() throws Exception {
         ufs = null;
     }
 
+    @Test
     public void testFilesAreFound() {
         for (String file : COMBINED_FILES) {
             assertTrue(file, ufs.exists(file));
@@ -52,12 +55,14 @@ public class ReadOnlyUnifyingFilesystemTests extends InstrumentationTestCase {
         }
     }
 
+    @Test
     public void testDirectoriesAreDirectories() {
         for (String file : COMBINED_DIRECTORIES) {
             assertTrue(file, ufs.isDir(file));
         }
     }
 
+    @Test
     public void testEnumerateCombinedDir() {
         // The merged listing must contain entries contributed by each backer for the shared
         // directory.
@@ -70,6 +75,7 @@ public class ReadOnlyUnifyingFilesystemTests extends InstrumentationTestCase {
         assertTrue(fileSet.contains("file-in-dir2"));
     }
 
+    @Test
     public void testRead1() {
         try {
             String file = Filesystems.readIntoString(ufs
@@ -82,6 +88,7 @@ public class ReadOnlyUnifyingFilesystemTests extends InstrumentationTestCase {
         }
     }
 
+    @Test
     public void testRead2() {
         try {
             String file = Filesystems.readIntoString(ufs

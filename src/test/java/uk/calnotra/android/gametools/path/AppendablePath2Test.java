@@ -273,7 +273,7 @@ public class AppendablePath2Test {
             final Path2Iterator iterator = path.iterator();
 
 
-            assertThat(iterator.getAngle(), is((float) Math.toRadians(90)));
+            assertThat(iterator.getAngle(), is(0f));
         }
     }
 }

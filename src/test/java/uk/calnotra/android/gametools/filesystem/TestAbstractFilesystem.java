@@ -1,8 +1,13 @@
 package uk.calnotra.android.gametools.filesystem;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.content.res.AssetManager;
-import android.test.InstrumentationTestCase;
 import android.util.Log;
+
+import org.junit.Before;
+import org.junit.Test;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -13,23 +18,23 @@ import java.util.Set;
  * Shared cases run against every backend. Subclasses supply a filesystem over the same fixture
  * tree, which must hold FILES, DIRECTORIES and the fortune texts below.
  */
-public abstract class TestAbstractFilesystem extends InstrumentationTestCase {
+public abstract class TestAbstractFilesystem {
 
 	/**
 	 * Expected literal contents of /fortune1, line breaks included. The comparison uses equals, so
 	 * nothing is trimmed.
 	 */
-	private static final String FORTUNE_1 = "" +
+	static final String FORTUNE_1 = "" +
 			  "UGFzY2FsIFVzZXJzOgogICAgICAgIFRvIHNob3cgcmVzcGVjdCBmb3IgdGhlIDMxM3RoIGFubml2\n"
 			+ "ZXJzYXJ5ICh0b21vcnJvdykgb2YgdGhlCmRlYXRoIG9mIEJsYWlzZSBQYXNjYWwsIHlvdXIgcHJv\n"
 			+ "Z3JhbXMgd2lsbCBiZSBydW4gYXQgaGFsZiBzcGVlZC4K\n";
 
-	private static final String FORTUNE_4 = "" +
+	static final String FORTUNE_4 = "" +
 			  "If you notice this notice you will notice this notice is not worth noticing.\n";
 	
 	public static final String TAG = TestAbstractFilesystem.class.getSimpleName();
 
-	private static final String[] FILES = {
+	static final String[] FILES = {
 		"/sample",
 		"/fortune1",
 		"/fortune2",
@@ -55,9 +60,8 @@ public abstract class TestAbstractFilesystem extends InstrumentationTestCase {
 	private AssetManager am;
 	private ReadOnlyFileSystem fs;
 
-	@Override
-	protected void setUp() throws Exception {
-		super.setUp();
+	@Before
+	public void setUp() throws Exception {
 		// A fresh filesystem for each test. A null result makes every test fail on its first use.
 		fs = createFilesystem();
 	}
@@ -65,6 +69,7 @@ public abstract class TestAbstractFilesystem extends InstrumentationTestCase {
 	/*
 	 * testing for non-existent locations.
 	 */
+	@Test
 	public void testEnumerateNonExistentLocationReturnsNull() {
 		// A nonexistent path must yield null, not an empty array.
 		String[] listing = fs.enumerate("/asdfsdfasdfasf/sfsadfsdf/sadfs");
@@ -79,6 +84,7 @@ public abstract class TestAbstractFilesystem extends InstrumentationTestCase {
 	/*
 	 * Testing enumerate() of the root.
 	 */
+	@Test
 	public void testEnumerateRoot() {
 		String[] files = fs.enumerate("/");
 		Set<String> fileSet = new HashSet<String>();
@@ -93,6 +99,7 @@ public abstract class TestAbstractFilesystem extends InstrumentationTestCase {
 		assertTrue(fileSet.contains("ohHai"));
 	}
 
+	@Test
 	public void testFilesAreFound() {
 		for (String file : FILES) {
 			assertTrue(file, fs.exists(file));
@@ -102,22 +109,26 @@ public abstract class TestAbstractFilesystem extends InstrumentationTestCase {
 		}
 	}
 
+	@Test
 	public void testRootIsDir() {
 		assertTrue(fs.isDir("/"));
 	}
 
+	@Test
 	public void testDirsAreDirs() {
 		for (String file : DIRECTORIES) {
 			assertTrue(file, fs.isDir(file));
 		}
 	}
 
+	@Test
 	public void testFilesAreNotDirs() {
 		for (String file : FILES) {
 			assertFalse(file, fs.isDir(file));
 		}
 	}
 
+	@Test
 	public void testReadFileFortune1() {
 		try {
 			String fortune1 = Filesystems.readIntoString(fs.openRead("/fortune1"));
@@ -127,6 +138,7 @@ public abstract class TestAbstractFilesystem extends InstrumentationTestCase {
 		}
 	}
 
+	@Test
 	public void testReadFileFortune4() {
 		try {
 			String fortune4 = Filesystems.readIntoString(fs.openRead("/fortunes/fortune4"));
@@ -134,11 +146,6 @@ public abstract class TestAbstractFilesystem extends InstrumentationTestCase {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	@Override
-	protected void tearDown() throws Exception {
-		super.tearDown();
 	}
 
 	protected abstract ReadOnlyFileSystem createFilesystem();
