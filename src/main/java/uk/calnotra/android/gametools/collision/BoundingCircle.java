@@ -98,7 +98,7 @@ public class BoundingCircle implements BoundingVolume {
 	}
 
 	public boolean contains(BoundingVolume other) {
-		return other.contains(this);
+		return other instanceof BoundingBox ? contains((BoundingBox) other) : contains(other.asBoundingCircle());
 	}
 
 	public boolean intersects(BoundingVolume other) {
