@@ -167,6 +167,9 @@ public class HighscoreTable {
 			addLocalHighscore(h);
 			String jsonString = h.addToJSON(new JSONObject()).toString();
 			final HighscoreResponse response = downloadSynchronous(h.level, jsonString);
+			if (response != null) {
+				addGlobalHiscores(h.level, response.topTen);
+			}
 			return response;
 		} catch (Exception ex) {
 			Log.e(TAG, "Submit score: " + ex.toString());
