@@ -140,6 +140,7 @@ public class SubmitScoreActivity extends Activity implements View.OnClickListene
 
                 @Override
                 protected void success(Void token, Boolean result) {
+                    mSubmissionComplete = true;
                     Toast.makeText(SubmitScoreActivity.this, R.string.submitscore_msg_submittedOK, Toast.LENGTH_SHORT).show();
                     ViewHighscoresActivity.start(SubmitScoreActivity.this);
                     SubmitScoreActivity.this.finish();

@@ -112,7 +112,7 @@ public class ViewHighscoresActivity extends ListActivity
 		// with it. So when it is present, both can be restored without another async load.
 		if (savedInstanceState != null
 				&& savedInstanceState.containsKey(KEY_LEVELS)) {
-			Level[] levels = (Level[])savedInstanceState.getParcelableArray(KEY_LEVELS);
+			Level[] levels = Arrays.asList(savedInstanceState.getParcelableArray(KEY_LEVELS)).toArray(new Level[0]);
 			// Restoring binds the spinner right away, so no loading dialog is shown and no async
 			// load is started.
 			onObtainedLevels(Collections.unmodifiableList(Arrays.asList(levels)));
@@ -172,7 +172,7 @@ public class ViewHighscoresActivity extends ListActivity
 			new HashMap<String, List<FFHighscore>>();
 
 		for (String k : b.keySet()) {
-			FFHighscore[] arr = (FFHighscore[]) b.getParcelableArray(k);
+			FFHighscore[] arr = Arrays.asList(b.getParcelableArray(k)).toArray(new FFHighscore[0]);
 			// Restored lists are unmodifiable. setScorelistTo only copies from them into the
 			// adapter's own list.
 			scores.put(k,
@@ -421,7 +421,7 @@ public class ViewHighscoresActivity extends ListActivity
 
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
-			dest.writeParcelable(mTarget, 0); // no need for PARCELABLE_WRITE_RETURN_VALUE
+			mTarget.writeToParcel(dest, flags); // read back with Highscore.CREATOR
 		}
 		
 		public static final Parcelable.Creator<FFHighscore> CREATOR =
