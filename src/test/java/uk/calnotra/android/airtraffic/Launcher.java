@@ -2,17 +2,21 @@ package uk.calnotra.android.airtraffic;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -23,20 +27,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import servers.StandIns;
+import uk.calnotra.android.airtraffic.data.Highscore;
+import uk.co.elnozo.android.flightfrenzy.R;
 
 /**
  * Does the host's part: starts the stand-in servers, boots the application and its launcher
  * screen in Robolectric, prints the text the screen shows and writes a picture of it to
- * target/start-menu.png. With the argument "lite" it starts the lite build's application.
+ * target/start-menu.png. With the argument "lite" it starts the lite build's application; with
+ * "submit" it opens the highscore screen after a game, submits the score and shows the answer.
  */
 public class Launcher {
 
     public static void main(String[] args) {
         StandIns.start();
         boolean lite = args.length > 0 && args[0].equals("lite");
-        Result result = JUnitCore.runClasses(lite ? Lite.class : Full.class);
+        boolean submit = args.length > 0 && args[0].equals("submit");
+        Result result = JUnitCore.runClasses(lite ? Lite.class : submit ? Submit.class : Full.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
@@ -58,14 +67,18 @@ public class Launcher {
             if (next != null) {
                 System.out.println("Started on top: " + next.getComponent().getClassName());
             }
-            View root = menu.getWindow().getDecorView();
+            show(menu, "target/start-menu.png");
+        }
+
+        static void show(Activity screen, String file) throws IOException {
+            View root = screen.getWindow().getDecorView();
             printText(root);
             Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(picture));
-            try (FileOutputStream out = new FileOutputStream("target/start-menu.png")) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("Picture: target/start-menu.png");
+            System.out.println("Picture: " + file);
         }
 
         private static void printText(View view) {
@@ -85,5 +98,31 @@ public class Launcher {
 
     @Config(application = FlightFrenzyLiteApplication.class)
     public static class Lite extends Full {
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public static class Submit {
+        @Test
+        public void submit() throws Exception {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+            Highscore score = new Highscore();
+            score.level = "level1";
+            score.score = (int) (System.currentTimeMillis() / 1000 % 100);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), HighscoreActivity.class)
+                    .putExtra("json", score.addToJSON(new JSONObject()).toString());
+            HighscoreActivity screen = Robolectric.buildActivity(HighscoreActivity.class, intent).setup().get();
+            ((EditText) screen.findViewById(R.id.name_edit)).setText("Launcher");
+            screen.findViewById(R.id.submitscore_button).performClick();
+            ListView list = (ListView) screen.findViewById(R.id.highscores_list);
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                    && !(list.getAdapter() instanceof HighscoreActivity.HighscoreListAdapter);) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            System.out.println("Submitted " + score.score + " for level1; the server's top ten:");
+            Full.show(screen, "target/highscores.png");
+        }
     }
 }
