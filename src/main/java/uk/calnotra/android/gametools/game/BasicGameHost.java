@@ -163,6 +163,7 @@ public class BasicGameHost implements GameHost {
     final void loop() {
       Message msg;
       mRunning = true;
+      mGame.begin();
       // TODO Improve the stop message loop.
       List<StopMessage> stopMessages = new LinkedList<BasicGameHost.StopMessage>();
       boolean playing = false;
