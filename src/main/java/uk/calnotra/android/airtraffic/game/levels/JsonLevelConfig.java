@@ -553,7 +553,7 @@ public final class JsonLevelConfig {
 				}
 				
 				final CanvasDrawable warningIcon = mDrawables.get("general:warningIcon");
-				if (landingIcon == null) {
+				if (warningIcon == null) {
 					throw new RuntimeException("You need to specify a drawable in your level called 'general:warningIcon' " +
 							"which will be drawn on a vehicle when it's close to another vehicle.");
 				}
