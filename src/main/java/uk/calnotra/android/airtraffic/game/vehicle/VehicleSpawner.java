@@ -114,9 +114,9 @@ import uk.calnotra.android.gametools.maths.vectors.Vector2;
 		assert dest != null;
 		final float halfWidth = mHalfWidth;
 		final float halfHeight = mHalfHeight;
-		// Width 800 gives x in [50, 750], keeping targets 50 from each side.
-		final float x = PLANE_TARGET_SAFE_BORDER + (ControlGame.RND.nextFloat() * (2F * halfWidth - 2 * PLANE_TARGET_SAFE_BORDER));
-		final float y = PLANE_TARGET_SAFE_BORDER + (ControlGame.RND.nextFloat() * (2F * halfHeight - 2 * PLANE_TARGET_SAFE_BORDER));
+		// Width 800 gives x in [-350, 350] about the centre origin, keeping targets 50 from each side.
+		final float x = PLANE_TARGET_SAFE_BORDER - halfWidth + (ControlGame.RND.nextFloat() * (2F * halfWidth - 2 * PLANE_TARGET_SAFE_BORDER));
+		final float y = PLANE_TARGET_SAFE_BORDER - halfHeight + (ControlGame.RND.nextFloat() * (2F * halfHeight - 2 * PLANE_TARGET_SAFE_BORDER));
 		dest.setTo(x, y);
 	}
 
