@@ -73,6 +73,7 @@ public class InputManager implements Touchscreen.OnTouchListener
 				// to end.
 				if(mState == State.Ignoring)
 				{
+					mCurrentPath = null;
 					mState = State.Idle;
 				}
 				else
