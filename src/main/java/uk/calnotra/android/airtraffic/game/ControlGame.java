@@ -194,11 +194,11 @@ public final class ControlGame implements Game, JSONable {
 		}
 
 		
-		// The snapshot replaces mSavedState. If the level fails to write JSON, the state becomes
-		// null and the activity then saves nothing.
+		// The snapshot replaces mSavedState and carries the activity's level name. If the level
+		// fails to write JSON, the state becomes null and the activity then saves nothing.
 		JSONObject state = new JSONObject();
 		try {
-			mGameLevel.addToJSON(state);
+			mGameActivity.addToJSON(state);
 			mSavedState= state;
 		} catch (JSONException e) {
 			
