@@ -585,7 +585,7 @@ public class Vehicle extends Entity2 implements JSONable {
         json.put(JSON_KEY_Y, mVehiclePosition.y);
         json.put(JSON_KEY_ANGLE, mVehicleAngle);
         json.put(JSON_KEY_SPEED, mVehicleSpeed);
-        json.put("onPath", mMovementBehaviour == mPathBehaviour);
+        json.put(JSON_KEY_ON_PATH, mMovementBehaviour == mPathBehaviour);
         // Ask the current behaviour to update the JSON too.
         json.put("movementBehaviour", mMovementBehaviour.addToJSON(new JSONObject()));
         json.put(JSON_KEY_CONFIG, mConfigIndex);
@@ -600,15 +600,16 @@ public class Vehicle extends Entity2 implements JSONable {
         mVehiclePosition.y = (float) bundle.getDouble(JSON_KEY_Y);
         mVehicleAngle = (float) bundle.getDouble(JSON_KEY_ANGLE);
         mVehicleSpeed = (float) bundle.getDouble(JSON_KEY_SPEED);
-        // The behaviour is chosen before delegating, and it reads its own fields from the same
-        // bundle.
+        // The behaviour is chosen before delegating, and it reads its own fields from the nested
+        // object addToJSON wrote.
         if (bundle.getBoolean(JSON_KEY_ON_PATH)) {
             mMovementBehaviour = mPathBehaviour;
         } else {
             mMovementBehaviour = mFreeBehaviour;
         }
 
-        return mMovementBehaviour.initWithJSON(bundle);
+        mMovementBehaviour.initWithJSON(bundle.getJSONObject("movementBehaviour"));
+        return bundle;
     }
 
     /**
@@ -766,8 +767,10 @@ public class Vehicle extends Entity2 implements JSONable {
             // From here on only the restored static path is used.
             mStaticPath = new StaticPath2(pathData);
             mIsStaticPathLanded = json.optBoolean("isPathLanded");
-            // Drop the live path; the static path is used from now on.
+            // Drop the live path; the static path is used from now on, from the saved distance.
             mPath = null;
+            mIterator = mStaticPath.iterator();
+            mIterator.advanceBy(f);
             return json;
         }
     }
