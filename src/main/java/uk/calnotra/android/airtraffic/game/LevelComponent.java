@@ -293,6 +293,11 @@ public class LevelComponent implements CanvasDrawable, Updatable, JSONable
 	@Override
 	public JSONObject initWithJSON(final JSONObject obj) throws JSONException
 	{
+		// A game saved after game over restores nothing, so Play starts a fresh game.
+		if(obj.getInt(K_STATE) == State.GameOver.ordinal())
+		{
+			return obj;
+		}
 		mVehicleManager.initWithJSON(obj);
 		// getInt throws JSONException when the landed count key is missing.
 		setScore(obj.getInt(JSON_KEY_LANDED_COUNT));
