@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import servers.StandIns;
@@ -43,6 +42,10 @@ public class Launcher {
 
     public static void main(String[] args) {
         StandIns.start();
+        // Real pictures need Robolectric's native graphics, whose library is built for x86_64 Linux.
+        if (System.getProperty("os.arch").equals("amd64")) {
+            System.setProperty("robolectric.graphicsMode", "NATIVE");
+        }
         boolean lite = args.length > 0 && args[0].equals("lite");
         boolean submit = args.length > 0 && args[0].equals("submit");
         Result result = JUnitCore.runClasses(lite ? Lite.class : submit ? Submit.class : Full.class);
@@ -54,7 +57,6 @@ public class Launcher {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w800dp-h480dp-land-mdpi")
     public static class Full {
         @Test
@@ -101,7 +103,6 @@ public class Launcher {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w800dp-h480dp-land-mdpi")
     public static class Submit {
         @Test

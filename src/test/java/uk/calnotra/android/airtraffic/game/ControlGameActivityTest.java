@@ -13,14 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -31,13 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
-import uk.co.elnozo.android.flightfrenzy.R;
 import uk.calnotra.android.airtraffic.AirTrafficControlApplication.GameSounds;
 import uk.calnotra.android.airtraffic.HighscoreActivity;
 import uk.calnotra.android.airtraffic.game.vehicle.Vehicle;
@@ -46,8 +43,7 @@ import uk.calnotra.android.gametools.game.GameHost;
 
 /** Plays level1 to its end: planes, a path, a landing, a crash, game over, pause and music. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // paths are measured with PathMeasure.setPath
-@Config(qualifiers = "w800dp-h480dp-land")
+@Config(qualifiers = "w800dp-h480dp-land", shadows = MeasurablePath.class)
 public class ControlGameActivityTest {
 
     @Before
@@ -96,16 +92,11 @@ public class ControlGameActivityTest {
         }
         assertEquals(1, state(game).getInt(LevelComponent.K_STATE));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sound(GameSounds.PlaneCrash)).getState());
-        final List<Rect> drawn = new ArrayList<>();
-        Canvas frame = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
-                drawn.add(new Rect(dst)); // Drawables come here, sprites draw through a Matrix
-            }
-        };
-        ((LevelComponent) ReflectionHelpers.getField(game, "mGameLevel")).draw(frame, new Paint());
-        int width = play.get().getResources().getDrawable(R.drawable.game_over).getIntrinsicWidth();
-        assertEquals(width / 2 * 2, drawn.get(0).width());
+        LevelComponent level = ReflectionHelpers.getField(game, "mGameLevel");
+        level.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)), new Paint());
+        Drawable gameOver = ReflectionHelpers.getField(level, "mGameoverImage");
+        int width = gameOver.getIntrinsicWidth() / 2, height = gameOver.getIntrinsicHeight() / 2;
+        assertEquals(new Rect(-width, -height, width, height), gameOver.getBounds()); // drawn centred
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) { // onGameOver waits 3 s on its own thread
             Thread.sleep(50);

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import uk.calnotra.android.airtraffic.AirTrafficControlApplication;
@@ -25,8 +24,7 @@ import uk.calnotra.android.airtraffic.hacks.Globals;
 
 /** Leaving a game saves it, and Play resumes it where it was. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // paths are measured with PathMeasure.setPath
-@Config(qualifiers = "w800dp-h480dp-land")
+@Config(qualifiers = "w800dp-h480dp-land", shadows = MeasurablePath.class)
 public class ControlGameResumeTest {
 
     @Before
