@@ -48,10 +48,7 @@ public class ControlGameActivityTest {
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        Globals.sSoundPlayer = null;
-        Globals.sLevelSound = null;
-        ControlGame.RND.setSeed(4);
+        prepare();
     }
 
     @Test

@@ -16,11 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import uk.calnotra.android.airtraffic.AirTrafficControlApplication;
 import uk.calnotra.android.airtraffic.game.vehicle.Vehicle;
-import uk.calnotra.android.airtraffic.hacks.Globals;
 
 /** Leaving a game saves it, and Play resumes it where it was. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +27,7 @@ public class ControlGameResumeTest {
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        Globals.sSoundPlayer = null;
-        Globals.sLevelSound = null;
-        ControlGame.RND.setSeed(4);
+        prepare();
     }
 
     @Test

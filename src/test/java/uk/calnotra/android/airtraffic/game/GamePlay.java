@@ -13,11 +13,13 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import uk.co.elnozo.android.flightfrenzy.R;
 import uk.calnotra.android.airtraffic.StartMenuActivity;
 import uk.calnotra.android.airtraffic.game.vehicle.Vehicle;
+import uk.calnotra.android.airtraffic.hacks.Globals;
 
 /**
  * Plays a level the way a player does, from the menu's Play button, on an 800x480 screen. Once
@@ -28,6 +30,14 @@ import uk.calnotra.android.airtraffic.game.vehicle.Vehicle;
 public final class GamePlay {
 
     private GamePlay() {
+    }
+
+    /** What each game starts from: sounds that play, none left from another test, seeded planes. */
+    public static void prepare() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Globals.sSoundPlayer = null;
+        Globals.sLevelSound = null;
+        ControlGame.RND.setSeed(4);
     }
 
     /** Clicks Play on the menu and starts the activity it asks for, up to a loaded game. */
