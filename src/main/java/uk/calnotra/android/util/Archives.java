@@ -37,9 +37,8 @@ public final class Archives {
 			for (ZipEntry entry = zipfile.getNextEntry(); entry != null; entry = zipfile.getNextEntry()) {
 				File file = new File(destinationDir, entry.getName());
 				if (entry.isDirectory()) {
-					// mkdirs returns false if the directory already exists, so an existing
-					// directory here aborts extraction with an IOException.
-					if (!file.mkdirs()) {
+					// mkdirs returns false if the directory already exists, so that is no failure.
+					if (!file.mkdirs() && !file.isDirectory()) {
 						throw new IOException("Failed to create dir: " + file.getPath());
 					}
 					continue;
