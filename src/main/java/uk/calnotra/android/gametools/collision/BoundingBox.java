@@ -127,7 +127,7 @@ public class BoundingBox implements BoundingVolume {
 	}
 
 	public boolean contains(BoundingVolume other) {
-		return other.contains(this);
+		return other instanceof BoundingBox ? contains((BoundingBox) other) : contains(other.asBoundingCircle());
 	}
 
 	public boolean intersects(BoundingVolume other) {

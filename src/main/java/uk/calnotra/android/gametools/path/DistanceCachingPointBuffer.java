@@ -38,6 +38,12 @@ public class DistanceCachingPointBuffer extends ForwardingPointBuffer{
         super.append(x, y);
     }
 
+    @Override
+    public void clear(){
+        mDistances.clear();
+        super.clear();
+    }
+
     public int getIndex(final float distance){
         final int result;
 

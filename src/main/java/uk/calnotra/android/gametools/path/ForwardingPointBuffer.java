@@ -4,8 +4,10 @@ import uk.calnotra.android.gametools.maths.vectors.V2;
 import uk.calnotra.android.gametools.maths.vectors.Vector2;
 
 /**
- * Passes every call unchanged to mTarget. Subclasses override only the calls they change, and they
- * call mTarget directly when a point must not pass through their own overrides again.
+ * Passes every call unchanged to mTarget, except that vector appends go through append(float,
+ * float), so a subclass that overrides it sees every point. Subclasses override only the calls
+ * they change, and they call mTarget directly when a point must not pass through their own
+ * overrides again.
  */
 public class ForwardingPointBuffer implements PointBuffer {
     /** Target of forwarded calls. */
@@ -40,7 +42,7 @@ public class ForwardingPointBuffer implements PointBuffer {
      */
     @Override
     public void append(V2 point) {
-        mTarget.append(point);
+        append(point.getX(), point.getY());
     }
 
     /**
@@ -48,7 +50,7 @@ public class ForwardingPointBuffer implements PointBuffer {
      */
     @Override
     public void append(Vector2 point) {
-        mTarget.append(point);
+        append(point.x, point.y);
     }
 
     /**

@@ -38,9 +38,8 @@ public final class ObservablePointBuffer extends ForwardingPointBuffer {
 
         assert insertionIndex + 1 == mTarget.size();
 
-        // Only this overload notifies. The vector overloads go straight to the target through
-        // ForwardingPointBuffer. Listeners added during a callback are also called for this point,
-        // because the loop reads size() on each pass.
+        // The vector overloads come here too, through ForwardingPointBuffer. Listeners added during
+        // a callback are also called for this point, because the loop reads size() on each pass.
         for (int i = 0; i < mListeners.size(); ++i) {
             mListeners.get(i).onPointAdded(this, x, y, insertionIndex);
         }

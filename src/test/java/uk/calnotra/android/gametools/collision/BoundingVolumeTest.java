@@ -36,4 +36,16 @@ public class BoundingVolumeTest {
         assertTrue(circle.contains((BoundingVolume) new BoundingBox(0, 0, 6, 8)));
         assertFalse(circle.contains((BoundingVolume) new BoundingBox(0, 0, 7, 8)));
     }
+
+    @Test
+    public void boxIntersectsAndContainsEitherShape() {
+        BoundingBox box = new BoundingBox(0, 0, 10, 5);
+        assertTrue(box.intersects((BoundingVolume) new BoundingBox(14, 0, 5, 5)));
+        assertFalse(box.intersects((BoundingVolume) new BoundingBox(15, 0, 5, 5)));
+        assertTrue(box.contains((BoundingVolume) new BoundingBox(5, 0, 5, 5)));
+        assertFalse(box.contains((BoundingVolume) new BoundingBox(6, 0, 5, 5)));
+        assertFalse(new BoundingBox(0, 0, 1, 1).contains((BoundingVolume) box));
+        assertTrue(box.contains((BoundingVolume) new BoundingCircle(5, 0, 4)));
+        assertFalse(box.contains((BoundingVolume) new BoundingCircle(5, 0, 5)));
+    }
 }

@@ -107,6 +107,22 @@ public class AppendablePath2Test {
         assertThat(dest, is(equalTo(start)));
     }
 
+    @Test
+    public void positionAndAngleByDistanceAroundACorner(){
+        final V2[] corner = {Vector2s.immutableV2(0, 0), Vector2s.immutableV2(10, 0), Vector2s.immutableV2(10, 10)};
+        final BasicPath2 sharp = createPath(false, corner);
+        final BasicPath2 smooth = createPath(true, corner);
+        final Vector2 dest = Vector2.obtain();
+
+        sharp.getPosition(15, dest);
+        assertThat(dest, is(equalTo((V2) Vector2.obtain(10, 5))));
+        assertThat((double) sharp.getAngle(5), is(closeTo(0, 1e-6)));
+        assertThat((double) sharp.getAngle(15), is(closeTo(Math.PI / 2, 1e-6)));
+        // Smoothed, the corner node takes the mean of its two segments, PI / 4.
+        assertThat((double) smooth.getAngle(5), is(closeTo(Math.PI / 8, 1e-6)));
+        assertThat((double) smooth.getAngle(15), is(closeTo(3 * Math.PI / 8, 1e-6)));
+    }
+
     public static class AppendablePath2IteratorTest{
 
         private Path2Iterator iterator;
@@ -263,6 +279,22 @@ public class AppendablePath2Test {
 
             // closeTo because interpolating along the segment rounds the coordinates.
             assertThat((double) start.distanceTo(dest), is(closeTo(5, 0.0001)));
+        }
+
+        @Test
+        public void nextAndPreviousStepBetweenNodes(){
+            final Path2Iterator iterator = createPath(true, Vector2.obtain(0, 0), Vector2.obtain(10, 0), Vector2.obtain(10, 10)).iterator();
+
+            iterator.advanceBy(4);
+            iterator.next();
+            assertThat(iterator.getDistance(), is(10f));
+            iterator.next();
+            assertThat(iterator.getDistance(), is(20f));
+            iterator.advanceBy(-5);
+            iterator.previous();
+            assertThat(iterator.getDistance(), is(10f));
+            iterator.previous();
+            assertThat(iterator.getDistance(), is(0f));
         }
 
         @Test

@@ -142,4 +142,28 @@ public class DistanceCachingPointBufferTest{
         // Exact equality holds because node 1's distance is one segment length added to 0.
         assertThat(distance, is(first.distanceTo(second)));
     }
+
+    @Test
+    public void vectorAppendsAreMeasured(){
+        final DistanceCachingPointBuffer buffer = new DistanceCachingPointBuffer();
+        buffer.append(Vector2s.immutableV2(0, 0));
+        buffer.append(Vector2.obtain(3, 4));
+        buffer.append(Vector2s.immutableV2(3, 10));
+
+
+        assertThat(buffer.getLength(), is(11f));
+        assertThat(buffer.getIndex(6f), is(1));
+    }
+
+    @Test
+    public void clearForgetsCachedDistances(){
+        final DistanceCachingPointBuffer buffer = createDcpb(Vector2.obtain(0, 0), Vector2.obtain(0, 10));
+        buffer.clear();
+        buffer.append(0, 0);
+        buffer.append(3, 4);
+
+
+        assertThat(buffer.getDistance(1), is(5f));
+        assertThat(buffer.getIndex(4f), is(0));
+    }
 }

@@ -41,7 +41,8 @@ public class ForwardingPointBufferTest {
         PointBuffer forwarder = new ForwardingPointBuffer(target);
 
         context.checking(new Expectations() {{
-            oneOf(target).append(Vector2s.ONE);
+            // Vector appends pass through append(float, float), so a subclass sees them too.
+            oneOf(target).append(1f, 1f);
         }});
 
         forwarder.append(Vector2s.ONE);
@@ -53,7 +54,7 @@ public class ForwardingPointBufferTest {
         PointBuffer forwarder = new ForwardingPointBuffer(target);
 
         context.checking(new Expectations() {{
-            oneOf(target).append(Vector2.obtain());
+            oneOf(target).append(0f, 0f);
         }});
 
         forwarder.append(Vector2.obtain());

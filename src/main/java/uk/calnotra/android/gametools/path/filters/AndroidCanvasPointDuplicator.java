@@ -28,7 +28,6 @@ public class AndroidCanvasPointDuplicator extends ForwardingPointBuffer {
             int i = mTarget.size() - 1;
             mTarget.append(mTarget.getX(i), mTarget.getY(i));
             mTarget.append(x, y);
-            super.append(x, y);
         }
     }
 
