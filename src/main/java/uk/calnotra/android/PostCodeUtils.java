@@ -241,7 +241,8 @@ public class PostCodeUtils
                 
                 break;
             // S_ERR is only seen on the character after the one that failed. An error on the last
-            // character ends the loop and fails the S_END test.
+            // character ends the loop and fails the S_END test. Nothing may follow a full match.
+            case S_END:
             case S_ERR:
                 // We are already in an error state. No need to back out and try to correct.
                 return false;

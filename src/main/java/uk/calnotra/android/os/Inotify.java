@@ -50,7 +50,7 @@ public final class Inotify {
                 "OPEN"
             :
                 "UNKNOWN";
-        return String.format(name + " (%1$'#'X)", eventMask);
+        return String.format(name + " (%1$#X)", eventMask);
     }
 
     private Inotify() {

@@ -53,6 +53,7 @@ public class CombinatorialProgressSource extends DefaultProgressSource {
         }
         
         combinedProgress += progressDelta;
+        onProgressUpdate(combinedProgress, combinedRange);
     }
     
     private void taskCompleted() {

@@ -36,7 +36,7 @@ public class LongProgressSource extends ProgressSource {
     
     
     public void appendProgress(long progressDelta) {
-        setProgress(Math.min(currentProgress + progressDelta, range.getMaximumInteger()));
+        setProgress(Math.min(currentProgress + progressDelta, range.getMaximumLong()));
     }
     
     
@@ -60,8 +60,8 @@ public class LongProgressSource extends ProgressSource {
     
     public void setRange(LongRange newRange) {
         Validate.notNull(newRange);
-        currentProgress =  Math.max(currentProgress, newRange.getMinimumInteger());
-        currentProgress = Math.min(currentProgress, newRange.getMaximumInteger());
+        currentProgress =  Math.max(currentProgress, newRange.getMinimumLong());
+        currentProgress = Math.min(currentProgress, newRange.getMaximumLong());
         
         range = newRange;
         setProgress(currentProgress);
