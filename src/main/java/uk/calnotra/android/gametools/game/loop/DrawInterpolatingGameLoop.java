@@ -14,6 +14,7 @@ public final class DrawInterpolatingGameLoop implements GameLoop {
 	private final int mMaxDrawSkips;
 	private long mNextTickTime;
 	private long mLastHeartbeat;
+	private boolean mIsUpdating;
 
 	/**
 	 * @param updateFps
@@ -53,7 +54,7 @@ public final class DrawInterpolatingGameLoop implements GameLoop {
 		// Runs catch-up updates while the schedule is behind, but never more than mMaxDrawSkips
 		// per heartbeat. Any backlog left carries over to the next heartbeat. With maxDrawSkips of
 		// 0 or less, update is never called.
-		while ((now = System.currentTimeMillis()) > mNextTickTime
+		while (mIsUpdating && (now = System.currentTimeMillis()) > mNextTickTime
 				&& updates < mMaxDrawSkips) {
 			// The delta is the real time since the previous update, not the fixed tick length.
 			delta = (now - mLastHeartbeat) / 1000.f;
@@ -78,6 +79,8 @@ public final class DrawInterpolatingGameLoop implements GameLoop {
 
 	@Override
 	public void setUpdating(boolean updating) {
-		throw new RuntimeException("TODO: implement (no time to do it atm ;o )");
+		// Restarts the tick schedule, so time spent paused does not come back as catch-up updates.
+		mNextTickTime = -1;
+		mIsUpdating = updating;
 	}
 }
