@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static uk.calnotra.android.airtraffic.game.GamePlay.*;
 
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,6 +68,44 @@ public class ControlGameResumeTest {
         }
         assertEquals(2, landed(resumed)); // the plane on its path flew on and landed
         again.pause();
+    }
+
+    @Test
+    public void aRestoredPlaneOnALandingPathFliesANewPathOn() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(AirTrafficControlApplication.PREF_KEY_CURRENT_LEVEL, "level2").commit();
+        ActivityController<ControlGameActivity> play = play();
+        ControlGame game = park(play);
+        drag(play.get(), game, firstPlane(game), -180, -60); // level2's helipad
+        game.update(1f);
+        play.pause().stop();
+
+        ActivityController<ControlGameActivity> again = play();
+        ControlGame resumed = park(again);
+        JSONObject plane = onPath(state(resumed).getJSONArray("vehicles"));
+        double x = plane.getDouble(Vehicle.JSON_KEY_X), y = plane.getDouble(Vehicle.JSON_KEY_Y);
+        touch(again.get(), MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 0; i < 5; i++) {
+            resumed.update(0.05f); // the finger rests on the plane
+        }
+        for (int i = 1; i <= 20; i++) {
+            touch(again.get(), MotionEvent.ACTION_MOVE, x + (200 - x) * i / 20, y + (-150 - y) * i / 20);
+        }
+        resumed.update(0.05f);
+        touch(again.get(), MotionEvent.ACTION_UP, 200, -150); // open sky
+        resumed.update(0.05f);
+        assertEquals(0, landed(resumed));
+        assertNotNull(onPath(state(resumed).getJSONArray("vehicles")));
+        again.pause();
+    }
+
+    private static JSONObject onPath(JSONArray planes) throws Exception {
+        for (int i = 0; i < planes.length(); i++) {
+            if (planes.getJSONObject(i).getBoolean(Vehicle.JSON_KEY_ON_PATH)) {
+                return planes.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     @Test

@@ -742,6 +742,7 @@ public class Vehicle extends Entity2 implements JSONable {
         public void setPath(VehiclePath path) {
             assert path != null;
             mPath = path;
+            mStaticPath = null;
             reset();
         }
 
