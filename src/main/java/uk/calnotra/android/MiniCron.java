@@ -6,6 +6,8 @@ public class MiniCron extends ObservableAsyncTask<Void, Void, Void>
     
     public MiniCron(final AsyncTaskObserver<Void, Void> observer, final long callbackTime)
     {
+        super(observer);
+        this.callbackTime = callbackTime;
     }
     
     /* (non-Javadoc)
@@ -14,7 +16,16 @@ public class MiniCron extends ObservableAsyncTask<Void, Void, Void>
     @Override
     protected Void doInBackground(Void... params)
     {
-        // Completes at once with a null result, which onPostExecute passes on.
+        // Waits callbackTime milliseconds (less if interrupted), then completes with a null
+        // result, which onPostExecute passes on to the observers.
+        try
+        {
+            Thread.sleep(callbackTime);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
         return null;
     }
 }

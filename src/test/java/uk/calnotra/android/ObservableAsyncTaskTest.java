@@ -40,12 +40,13 @@ public class ObservableAsyncTaskTest {
         }
     }
 
+    private final Executor direct = new Executor() {
+        public void execute(Runnable command) { command.run(); }
+    };
+
     @Test
     @SuppressWarnings("deprecation")
     public void observersGetTheTaskCallbacks() {
-        Executor direct = new Executor() {
-            public void execute(Runnable command) { command.run(); }
-        };
         new Task(observer).executeOnExecutor(direct, "done");
         shadowOf(Looper.getMainLooper()).idle();
         // A cancelled task tells its observers so instead of handing them a result.
@@ -54,5 +55,19 @@ public class ObservableAsyncTaskTest {
         cancelled.executeOnExecutor(direct, (String) null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("pre", "progress 50", "post done", "pre", "progress 50", "cancelled"), events);
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void miniCronTellsItsObserverAfterItsTime() {
+        final long start = System.nanoTime();
+        new MiniCron(new AsyncTaskObserver<Void, Void>() {
+            public void onPreExecute() { }
+            public void onCancelled() { }
+            public void onProgressUpdate(Void... progress) { }
+            public void onPostExecute(Void result) { events.add("told after " + (System.nanoTime() - start >= 200000000L ? "200 ms" : "less")); }
+        }, 200).executeOnExecutor(direct);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("told after 200 ms"), events);
     }
 }

@@ -8,8 +8,9 @@ import org.apache.commons.lang.math.IntRange;
 
 /**
  * Merges several child sources into one total. The range length is the sum of the children's range
- * lengths, and progress is the sum of their progress. Start is signalled once, and completion is
- * signalled when the completed count reaches the contributor count.
+ * lengths, and progress is the sum of their progress, each counted from its range's minimum. Start
+ * is signalled once, and completion is signalled when the completed count reaches the contributor
+ * count.
  */
 public class CombinatorialProgressSource extends DefaultProgressSource {
     private Set<ChildTracker> contributors;
@@ -116,8 +117,8 @@ public class CombinatorialProgressSource extends DefaultProgressSource {
                 currentRange = newRange;
             }
             
-            int progressDelta = constrainToRange(newProgress, currentRange) - currentProgress;
-            currentProgress = newProgress;
+            int progressDelta = constrainToRange(newProgress, currentRange) - currentRange.getMinimumInteger() - currentProgress;
+            currentProgress = newProgress - currentRange.getMinimumInteger();
             updateValues(progressDelta, rangeDelta);
         }
 

@@ -53,6 +53,19 @@ public class ProgressSourcesTest {
     }
 
     @Test
+    public void combinedSourceCountsEachChildFromItsRangesMinimum() {
+        CombinatorialProgressSource combined = new CombinatorialProgressSource();
+        DefaultProgressSource first = new DefaultProgressSource(10, 50);
+        DefaultProgressSource second = new DefaultProgressSource(40);
+        combined.addContributor(first);
+        combined.addContributor(second);
+        combined.append(tracker);
+        first.setProgress(30);
+        second.setProgress(20);
+        assertEquals(Arrays.asList("20 of 0-40", "40 of 0-80"), tracker.events); // both half done
+    }
+
+    @Test
     public void multicasterTellsEveryAttachedTracker() {
         ProgressMulticaster multicaster = new ProgressMulticaster();
         RecordingTracker detached = new RecordingTracker();

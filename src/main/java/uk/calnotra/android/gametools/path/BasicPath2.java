@@ -3,6 +3,7 @@ package uk.calnotra.android.gametools.path;
 import java.util.NoSuchElementException;
 
 import uk.calnotra.android.gametools.maths.Interpolations;
+import uk.calnotra.android.gametools.maths.Maths;
 import uk.calnotra.android.gametools.maths.vectors.MutableV2;
 import uk.calnotra.android.gametools.maths.vectors.V2;
 import uk.calnotra.android.gametools.maths.vectors.Vector2;
@@ -97,7 +98,8 @@ public final class BasicPath2 implements AppendablePath2{
             // t runs 0..1 along the segment, e.g. nodes at 10 and 30 with distance 15 give t =
             // 0.25.
             final float t = edgeProgress / edgeLength;
-            result = Interpolations.linear(getAveragedAngleOfNode(index), getAveragedAngleOfNode(index + 1), t);
+            final float preAngle = getAveragedAngleOfNode(index);
+            result = Interpolations.linear(preAngle, preAngle + Maths.angleDelta(preAngle, getAveragedAngleOfNode(index + 1)), t);
         }
 
         return result;
@@ -118,7 +120,7 @@ public final class BasicPath2 implements AppendablePath2{
         }else{
             final float previousAngle = getAngleOfNode(index - 1);
             final float postAngle = getAngleOfNode(index);
-            averagedAngle = (previousAngle + postAngle) / 2;
+            averagedAngle = previousAngle + Maths.angleDelta(previousAngle, postAngle) / 2;
         }
 
         return averagedAngle;

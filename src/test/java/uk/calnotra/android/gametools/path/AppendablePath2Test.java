@@ -123,6 +123,16 @@ public class AppendablePath2Test {
         assertThat((double) smooth.getAngle(15), is(closeTo(3 * Math.PI / 8, 1e-6)));
     }
 
+    @Test
+    public void smoothedAngleTurnsAcrossTheWestSeam(){
+        // Segments at about 174 and -174 degrees: the middle node heads west, not east.
+        final BasicPath2 path = createPath(Vector2s.immutableV2(0, 0), Vector2s.immutableV2(-100, 10),
+                Vector2s.immutableV2(-200, 0));
+
+        assertThat(Math.cos(path.getAngle(Vector2s.immutableV2(0, 0).distanceTo(Vector2s.immutableV2(-100, 10)))),
+                is(closeTo(-1, 1e-6)));
+    }
+
     public static class AppendablePath2IteratorTest{
 
         private Path2Iterator iterator;
