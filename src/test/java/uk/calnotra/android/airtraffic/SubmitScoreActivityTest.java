@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -87,6 +90,19 @@ public class SubmitScoreActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((Spinner) again.findViewById(R.id.highscoreSpinner)).getCount());
         assertEquals(before, rows(again));
+    }
+
+    @Test
+    public void dialogSubmitOpensTheSubmitScreenWithScoreAndLevel() {
+        Activity game = Robolectric.setupActivity(Activity.class);
+        AlertDialog dialog = SubmitScoreDialog.newSubmitScoreDialog(game, 12, "level2");
+        dialog.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent submit = shadowOf(game).getNextStartedActivity();
+        assertEquals(SubmitScoreActivity.class.getName(), submit.getComponent().getClassName());
+        assertEquals(12, submit.getIntExtra(SubmitScoreActivity.KEY_SCORE, 0));
+        assertEquals("level2", submit.getStringExtra(SubmitScoreActivity.KEY_LEVEL));
     }
 
     private static SubmitScoreActivity open(int score) {
