@@ -29,12 +29,12 @@ public class ControlGameResumeTest {
     @Before
     public void setUp() {
         prepare();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(AirTrafficControlApplication.PREF_KEY_CURRENT_LEVEL, "level2").commit();
     }
 
     @Test
     public void leavingSavesTheGameAndPlayResumesIt() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(AirTrafficControlApplication.PREF_KEY_CURRENT_LEVEL, "level2").commit();
         ActivityController<ControlGameActivity> play = play();
         ControlGame game = park(play);
         drag(play.get(), game, firstPlane(game), -180, -60); // level2's helipad
@@ -72,8 +72,6 @@ public class ControlGameResumeTest {
 
     @Test
     public void aRestoredPlaneOnALandingPathFliesANewPathOn() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(AirTrafficControlApplication.PREF_KEY_CURRENT_LEVEL, "level2").commit();
         ActivityController<ControlGameActivity> play = play();
         ControlGame game = park(play);
         drag(play.get(), game, firstPlane(game), -180, -60); // level2's helipad
