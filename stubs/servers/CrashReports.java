@@ -4,6 +4,8 @@
  */
 package servers;
 
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -13,12 +15,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * PUT /crashlog/&lt;app&gt;/ with a JSON object as body stores the body (as UTF-8) in a new file
+ * PUT /crashlog/&lt;app&gt;/ with a JSON object (UTF-8) as body stores the body in a new file
  * &lt;app&gt;-&lt;time&gt;-&lt;random&gt;.json in the directory named by the system property
  * crashreports.dir (default target/crash-reports, read at each request), and answers 201 with
  * the file's name.
@@ -28,7 +29,6 @@ final class CrashReports {
     static final String DIR_PROPERTY = "crashreports.dir";
     static final String DIR_DEFAULT = "target/crash-reports";
 
-    private static final int MAX_BODY = 8 * 1024 * 1024;
     private static final Pattern PATH = Pattern.compile("/crashlog/([A-Za-z0-9_-][A-Za-z0-9._-]*)/?");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss");
 
@@ -38,24 +38,13 @@ final class CrashReports {
             StandIns.sendText(exchange, 404, "expected /crashlog/<app>/");
             return;
         }
-        if (!exchange.getRequestMethod().equals("PUT")) {
-            exchange.getResponseHeaders().set("Allow", "PUT");
-            StandIns.sendText(exchange, 405, "PUT only");
-            return;
-        }
-        byte[] body = StandIns.readBody(exchange, MAX_BODY);
-        if (body == null) {
-            StandIns.sendText(exchange, 413, "report too long");
-            return;
-        }
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        String text = new String(body, StandIns.charsetOf(contentType, StandardCharsets.UTF_8));
+        byte[] body = exchange.getRequestBody().readAllBytes();
         try {
-            if (!(Json.parse(text) instanceof Map)) {
+            if (!JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).isJsonObject()) {
                 StandIns.sendText(exchange, 400, "the report must be a JSON object");
                 return;
             }
-        } catch (IllegalArgumentException e) {
+        } catch (JsonParseException e) {
             StandIns.sendText(exchange, 400, e.getMessage());
             return;
         }
@@ -64,7 +53,7 @@ final class CrashReports {
         Files.createDirectories(dir);
         String prefix = m.group(1) + "-" + LocalDateTime.now().format(TIME) + "-";
         Path file = Files.createTempFile(dir, prefix, ".json");
-        Files.write(file, text.getBytes(StandardCharsets.UTF_8));
+        Files.write(file, body);
         StandIns.sendText(exchange, 201, file.getFileName().toString());
     }
 }

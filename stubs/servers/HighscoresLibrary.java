@@ -163,11 +163,6 @@ final class HighscoresLibrary {
 
     /** The query of a GET, or null once an error has been answered. */
     private Map<String, String> query(HttpExchange exchange) throws IOException {
-        if (!exchange.getRequestMethod().equals("GET")) {
-            exchange.getResponseHeaders().set("Allow", "GET");
-            StandIns.send(exchange, 405, XML_TYPE, errorXml("GET only"));
-            return null;
-        }
         try {
             return StandIns.parseForm(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
@@ -211,11 +206,8 @@ final class HighscoresLibrary {
     }
 
     private static void error(HttpExchange exchange, String text) throws IOException {
-        StandIns.send(exchange, 200, XML_TYPE, errorXml(text));
-    }
-
-    private static String errorXml(String text) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><r><error>" + xml(text) + "</error></r>";
+        StandIns.send(exchange, 200, XML_TYPE,
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><r><error>" + xml(text) + "</error></r>");
     }
 
     static String sha256Hex(String s) {
@@ -227,7 +219,7 @@ final class HighscoresLibrary {
         }
     }
 
-    /** Text escaped for XML content and attribute values; characters XML 1.0 forbids are dropped. */
+    /** Text escaped for XML content and attribute values. */
     private static String xml(String s) {
         StringBuilder b = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {
@@ -241,10 +233,7 @@ final class HighscoresLibrary {
                 case '\t': b.append("&#9;"); break;
                 case '\n': b.append("&#10;"); break;
                 case '\r': b.append("&#13;"); break;
-                default:
-                    if (c >= 0x20 && c != 0xFFFE && c != 0xFFFF) {
-                        b.append(c);
-                    }
+                default: b.append(c);
             }
         }
         return b.toString();

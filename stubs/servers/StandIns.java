@@ -8,22 +8,16 @@ package servers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
-import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
-import java.nio.charset.CodingErrorAction;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -153,52 +147,6 @@ public final class StandIns {
             map.putIfAbsent(key, value);
         }
         return map;
-    }
-
-    /** The charset parameter of a Content-Type header, or the fallback. */
-    static Charset charsetOf(String contentType, Charset fallback) {
-        if (contentType != null) {
-            for (String param : contentType.split(";")) {
-                String p = param.trim();
-                if (p.toLowerCase(Locale.ROOT).startsWith("charset=")) {
-                    try {
-                        return Charset.forName(p.substring(8).replace("\"", "").trim());
-                    } catch (RuntimeException e) {
-                        return fallback;
-                    }
-                }
-            }
-        }
-        return fallback;
-    }
-
-    /** Reads ISO-8859-1 text (one char per byte) as UTF-8 if its bytes are valid UTF-8. */
-    static String utf8OrLatin1(String latin1) {
-        try {
-            return StandardCharsets.UTF_8.newDecoder()
-                    .onMalformedInput(CodingErrorAction.REPORT)
-                    .onUnmappableCharacter(CodingErrorAction.REPORT)
-                    .decode(ByteBuffer.wrap(latin1.getBytes(StandardCharsets.ISO_8859_1)))
-                    .toString();
-        } catch (CharacterCodingException e) {
-            return latin1;
-        }
-    }
-
-    /** Reads the request body; null if it is longer than max bytes. */
-    static byte[] readBody(HttpExchange exchange, int max) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        try (InputStream in = exchange.getRequestBody()) {
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                if (out.size() + n > max) {
-                    return null;
-                }
-                out.write(buffer, 0, n);
-            }
-        }
-        return out.toByteArray();
     }
 
     static void send(HttpExchange exchange, int status, String contentType, String body)
