@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static uk.calnotra.android.airtraffic.game.GamePlay.*;
 
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,18 +79,8 @@ public class ControlGameResumeTest {
 
         ActivityController<ControlGameActivity> again = play();
         ControlGame resumed = park(again);
-        JSONObject plane = onPath(state(resumed).getJSONArray("vehicles"));
-        double x = plane.getDouble(Vehicle.JSON_KEY_X), y = plane.getDouble(Vehicle.JSON_KEY_Y);
-        touch(again.get(), MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 0; i < 5; i++) {
-            resumed.update(0.05f); // the finger rests on the plane
-        }
-        for (int i = 1; i <= 20; i++) {
-            touch(again.get(), MotionEvent.ACTION_MOVE, x + (200 - x) * i / 20, y + (-150 - y) * i / 20);
-        }
-        resumed.update(0.05f);
-        touch(again.get(), MotionEvent.ACTION_UP, 200, -150); // open sky
-        resumed.update(0.05f);
+        // The finger rests on the plane for five frames, then draws its path to open sky.
+        drag(again.get(), resumed, onPath(state(resumed).getJSONArray("vehicles")), 5, 200, -150);
         assertEquals(0, landed(resumed));
         assertNotNull(onPath(state(resumed).getJSONArray("vehicles")));
         again.pause();

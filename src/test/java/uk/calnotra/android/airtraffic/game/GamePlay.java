@@ -92,9 +92,17 @@ public final class GamePlay {
     /** Grabs the plane and drags a straight path from it to (x, y), one frame for each part. */
     public static void drag(ControlGameActivity activity, ControlGame game, JSONObject plane, double x, double y)
             throws Exception {
+        drag(activity, game, plane, 1, x, y);
+    }
+
+    /** As above, with the finger resting on the plane for the given number of frames first. */
+    public static void drag(ControlGameActivity activity, ControlGame game, JSONObject plane, int holdFrames,
+            double x, double y) throws Exception {
         double px = plane.getDouble(Vehicle.JSON_KEY_X), py = plane.getDouble(Vehicle.JSON_KEY_Y);
         touch(activity, MotionEvent.ACTION_DOWN, px, py);
-        game.update(0.05f);
+        for (int i = 0; i < holdFrames; i++) {
+            game.update(0.05f);
+        }
         for (int i = 1; i <= 20; i++) {
             touch(activity, MotionEvent.ACTION_MOVE, px + (x - px) * i / 20, py + (y - py) * i / 20);
         }

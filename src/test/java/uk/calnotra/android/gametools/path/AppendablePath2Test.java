@@ -126,11 +126,10 @@ public class AppendablePath2Test {
     @Test
     public void smoothedAngleTurnsAcrossTheWestSeam(){
         // Segments at about 174 and -174 degrees: the middle node heads west, not east.
-        final BasicPath2 path = createPath(Vector2s.immutableV2(0, 0), Vector2s.immutableV2(-100, 10),
-                Vector2s.immutableV2(-200, 0));
+        final V2[] west = {Vector2s.immutableV2(0, 0), Vector2s.immutableV2(-100, 10), Vector2s.immutableV2(-200, 0)};
+        final BasicPath2 path = createPath(west);
 
-        assertThat(Math.cos(path.getAngle(Vector2s.immutableV2(0, 0).distanceTo(Vector2s.immutableV2(-100, 10)))),
-                is(closeTo(-1, 1e-6)));
+        assertThat(Math.cos(path.getAngle(lengthOf(west[0], west[1]))), is(closeTo(-1, 1e-6)));
     }
 
     public static class AppendablePath2IteratorTest{
