@@ -80,8 +80,8 @@ public class ControlGameActivity extends GameActivity {
     }
 
     /**
-     * On key-up, the Menu key toggles the host between Paused and Running. In any other host state
-     * the key is ignored.
+     * On key-up, the Menu key toggles the host between Paused and Running. In any other host state,
+     * or before the level has loaded, the key is ignored.
      */
     private class MenuBtnListener implements Keyboard.KeyListener {
 
@@ -94,7 +94,7 @@ public class ControlGameActivity extends GameActivity {
 
         @Override
         public void onKeyUp(Key key) {
-            if (key == Key.Menu) {
+            if (key == Key.Menu && mGameHost != null) {
                 Log.i(TAG, "menuKeyUp");
 
                 switch (mGameHost.getState()) {
@@ -239,10 +239,15 @@ public class ControlGameActivity extends GameActivity {
 
 
 	/**
-	 * Called from onPostExecute on the UI thread. It builds the game, then unpauses the host.
+	 * Called from onPostExecute on the UI thread. It builds the game, then unpauses the host. When
+	 * the window has lost focus meanwhile, no game is built, and the next focus loads the level again.
 	 */
 	private void onConfigLoaded(LevelConfiguration config) {
 		startGame(config, mState);
+		if (mGameHost == null) {
+			mLoader = null;
+			return;
+		}
 		mGameHost.onResume();
 	}
 
@@ -297,6 +302,9 @@ public class ControlGameActivity extends GameActivity {
 			        }
         		}
                 
+            	if(Globals.sLevelSound != null){
+            		Globals.sLevelSound.release();
+            	}
             	Globals.sLevelSound = MediaPlayer.create(getApplicationContext(), levelLookup.getMusicResId());
                 
                 return cfg;
@@ -361,8 +369,8 @@ public class ControlGameActivity extends GameActivity {
     }
 
     private void onGameSizeKnown(int width, int height) {
-        // The loader is created at most once per activity instance, so later focus changes never
-        // reload the level.
+        // A loader is created only while none is set, so later focus changes never reload a level
+        // that is loading or loaded.
         if (mLoader == null) {
         	Log.i("fjksldjfa", String.format("Size Known: %d, %d", width, height));
 
@@ -466,8 +474,9 @@ public class ControlGameActivity extends GameActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (mLoader != null) {
-            this.mLoader.cancel(false);
+        // A load cancelled before it ends is started again by the next focus.
+        if (mLoader != null && this.mLoader.cancel(false)) {
+            mLoader = null;
         }
     }
     
@@ -480,6 +489,7 @@ public class ControlGameActivity extends GameActivity {
         if (this.isFinishing()) {
         	if(Globals.sLevelSound != null){
         		Globals.sLevelSound.stop();
+        		Globals.sLevelSound.release();
         		Globals.sLevelSound = null;
         	}
         	mGame = null;

@@ -39,7 +39,8 @@ public class DirectionalLandingZone implements LandingZone
 		mIdName = idName;
 
 		mLandPoints = new V2[3];
-		mLandPoints[0] = Vector2s.immutableV2(Vector2.obtain().setToAngle(angle, radius).add(mBounds.getPosition()));
+		// A landing path runs through the centre, then along mAngle to the rim.
+		mLandPoints[0] = Vector2s.immutableV2(x, y);
 		mLandPoints[1] = Vector2s.immutableV2(Vector2.obtain().setToAngle(angle, radius).add(mBounds.getPosition()));
 		// The third land point lies 10% past the rim: radius 40 puts it 44 from the centre.
 		mLandPoints[2] = Vector2s.immutableV2(Vector2.obtain().setToAngle(angle, 1.1f*radius).add(mBounds.getPosition()));

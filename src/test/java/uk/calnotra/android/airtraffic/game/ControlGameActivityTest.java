@@ -2,6 +2,8 @@ package uk.calnotra.android.airtraffic.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.calnotra.android.airtraffic.game.GamePlay.*;
@@ -20,8 +22,11 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,6 +78,10 @@ public class ControlGameActivityTest {
         touch(play.get(), MotionEvent.ACTION_UP, 170, -80);
         game.update(0.05f);
         assertEquals(0, landed(game)); // the plane has yet to fly there
+        JSONArray path = onPath(state(game).getJSONArray("vehicles")).getJSONObject("movementBehaviour")
+                .getJSONObject("path").getJSONArray("quads");
+        assertEquals(170, path.getDouble(path.length() - 2), 0.01); // it ends on the helipad's centre
+        assertEquals(-80, path.getDouble(path.length() - 1), 0.01);
         for (int i = 0; i < 600 && landed(game) == 0; i++) {
             game.update(0.05f);
         }
@@ -125,6 +135,44 @@ public class ControlGameActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(GameHost.State.Running, host(activity).getState());
+        play.pause();
+    }
+
+    @Test
+    public void menuKeyBeforeTheLevelHasLoadedIsIgnored() {
+        ActivityController<ControlGameActivity> play = open();
+        menuKey(play.get());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aLevelLoadedWhileTheWindowHadLostFocusStartsWhenFocusReturns() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<ControlGameActivity> play = open();
+        play.windowFocusChanged(true);
+        play.windowFocusChanged(false); // the notification shade comes down
+        loads.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(game(play.get()));
+        play.windowFocusChanged(true);
+        loads.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(game(play.get()));
+        play.pause();
+    }
+
+    @Test
+    public void leavingWhileTheLevelLoadsLoadsItAgainOnReturn() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<ControlGameActivity> play = open();
+        play.windowFocusChanged(true);
+        play.pause().stop(); // cancels the load
+        play.restart().resume().windowFocusChanged(true);
+        loads.remove(loads.size() - 1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(game(play.get()));
         play.pause();
     }
 

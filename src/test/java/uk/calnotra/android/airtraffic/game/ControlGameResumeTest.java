@@ -86,15 +86,6 @@ public class ControlGameResumeTest {
         again.pause();
     }
 
-    private static JSONObject onPath(JSONArray planes) throws Exception {
-        for (int i = 0; i < planes.length(); i++) {
-            if (planes.getJSONObject(i).getBoolean(Vehicle.JSON_KEY_ON_PATH)) {
-                return planes.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void playAfterAnEndedGameStartsAFreshOne() throws Exception {
         ActivityController<ControlGameActivity> play = play();

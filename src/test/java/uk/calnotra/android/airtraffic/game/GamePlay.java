@@ -40,12 +40,17 @@ public final class GamePlay {
         ControlGame.RND.setSeed(4);
     }
 
-    /** Clicks Play on the menu and starts the activity it asks for, up to a loaded game. */
-    public static ActivityController<ControlGameActivity> play() throws InterruptedException {
+    /** Clicks Play on the menu and starts the activity it asks for, its window not yet focused. */
+    public static ActivityController<ControlGameActivity> open() {
         Robolectric.setupActivity(StartMenuActivity.class).findViewById(R.id.btn_play).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the last one
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the splash screen
-        ActivityController<ControlGameActivity> play = Robolectric.buildActivity(ControlGameActivity.class, intent).setup();
+        return Robolectric.buildActivity(ControlGameActivity.class, intent).setup();
+    }
+
+    /** As open, up to a loaded game. */
+    public static ActivityController<ControlGameActivity> play() throws InterruptedException {
+        ActivityController<ControlGameActivity> play = open();
         play.windowFocusChanged(true);
         for (int i = 0; i < 500 && game(play.get()) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle(); // the level loads in an AsyncTask
@@ -81,6 +86,16 @@ public final class GamePlay {
             planes = state(game).getJSONArray("vehicles");
         }
         return planes.getJSONObject(0);
+    }
+
+    /** The plane on a path among the saved planes, or null. */
+    public static JSONObject onPath(JSONArray planes) throws Exception {
+        for (int i = 0; i < planes.length(); i++) {
+            if (planes.getJSONObject(i).getBoolean(Vehicle.JSON_KEY_ON_PATH)) {
+                return planes.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     /** A touch at world coordinates, whose origin is the centre of the screen. */

@@ -3,6 +3,15 @@ package uk.calnotra.android.airtraffic.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,13 +31,18 @@ import uk.calnotra.android.airtraffic.game.levels.LevelConfiguration;
 import uk.calnotra.android.airtraffic.game.vehicle.Vehicle;
 import uk.calnotra.android.airtraffic.game.vehicle.VehicleFactory;
 import uk.calnotra.android.airtraffic.game.vehicle.VehicleManager;
+import uk.calnotra.android.airtraffic.game.vehicle.VehiclePath;
+import uk.calnotra.android.airtraffic.game.vehicle.VehiclePathFactory;
 import uk.calnotra.android.airtraffic.hacks.Globals;
 import uk.calnotra.android.gametools.collections.FloatArrayList;
 import uk.calnotra.android.gametools.collision.BoundingCircle;
+import uk.calnotra.android.gametools.filesystem.Filesystem;
+import uk.calnotra.android.gametools.filesystem.Filesystems;
+import uk.calnotra.android.gametools.maths.vectors.V2;
 
 /** Rules the game rests on, checked on level1 as its 800x480 screen loads it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land")
+@Config(qualifiers = "w800dp-h480dp-land", shadows = MeasurablePath.class)
 public class GameRulesTest {
 
     @Test
@@ -44,6 +58,53 @@ public class GameRulesTest {
         assertFalse(lands(runway, -80, 60, -140, 60)); // westwards
         assertTrue(lands(helipad, 170, 20, 170, -80)); // a helipad takes any heading
         assertFalse(lands(helipad, 100, 0, 120, -20)); // short of it
+        V2[] rollout = runway.getLandPoints(); // on its axis:
+        assertEquals(60, rollout[0].getY(), 0.01);
+        assertEquals(-140, rollout[0].getX(), 0.01); // through the centre,
+        assertEquals(-100, rollout[1].getX(), 0.01); // east to the rim
+        assertEquals(-96, rollout[2].getX(), 0.01); // and past it
+    }
+
+    @Test
+    public void aLevelWithoutAWarningIconIsRefused() throws Exception {
+        Filesystem files = ((AirTrafficControlApplication) RuntimeEnvironment.getApplication()).getFilesystem();
+        String level = Filesystems.readIntoString(files.openRead("/levels/level1.level"))
+                .replace("level1:", "custom:").replace("general:warningIcon", "custom:warningIcon");
+        files.mkDir("/levels");
+        try (Writer out = new OutputStreamWriter(files.openWrite("/levels/custom.level"), StandardCharsets.UTF_8)) {
+            out.write(level);
+        }
+        try {
+            new LevelManager(files, 800, 480).getLevelConfiguration("custom", (done, total) -> { });
+            fail("loaded a level with no general:warningIcon");
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("'general:warningIcon'"));
+        }
+    }
+
+    @Test
+    public void aPathDrawsOnlyItsVisiblePart() throws Exception {
+        LevelConfiguration config = level1();
+        VehicleManager manager = new VehicleManager(100f, config.getVehicleFactory(), 800, 480, config, null);
+        VehiclePath path = new VehiclePath(config.getVehicleFactory().createVehicle(), config.getLandingZones(),
+                new InputManager(manager, new VehiclePathFactory(config.getLandingZones()), 400, 240));
+        for (int i = 1; i <= 10; i++) {
+            path.offerPoint(0, -10 * i); // north, clear of both zones
+        }
+        path.update(0.05f);
+        final List<Path> drawn = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawPath(Path p, Paint paint) {
+                drawn.add(p);
+            }
+        };
+        path.setVisibleSubpath(0, path.getLength());
+        path.draw(canvas, new Paint());
+        assertEquals(1, drawn.size());
+        path.setVisibleSubpath(0, 0);
+        path.draw(canvas, new Paint());
+        assertEquals(1, drawn.size()); // hidden
     }
 
     @Test

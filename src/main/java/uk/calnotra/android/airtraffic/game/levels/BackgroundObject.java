@@ -21,12 +21,13 @@ public class BackgroundObject extends Entity2 {
 	private float dx, dy, maxx, maxy;
 
 	/**
-	 * Velocity and wrap bounds stay at 0 with this constructor.
+	 * Velocity stays at 0 with this constructor, and the position never wraps.
 	 */
 	public BackgroundObject(final CanvasDrawable wrap, final float x, final float y) {
 		mWrappedDrawable = wrap;
 		this.x = x;
 		this.y = y;
+		maxx = maxy = Float.MAX_VALUE;
 	}
 
 	public BackgroundObject(final CanvasDrawable wrap, final float x, final float y, final float dx, final float dy, final float maxx, final float maxy) {
@@ -51,7 +52,7 @@ public class BackgroundObject extends Entity2 {
         if ( cachedPosition == null ) {
             cachedPosition = Vector2.obtain( x, y );
         }
-        return cachedPosition;
+        return cachedPosition.setTo( x, y );
     }
 
 	@Override

@@ -157,6 +157,11 @@ public class VehicleManager implements Updatable, CanvasDrawable, JSONable {
     
     private void removeAllVehicles() {
         mVehicles.clear();
+        mIncomingList.clear();
+        if (mActiveAlerts != null) {
+            mActiveAlerts.clear();
+            mAlertsLayer.drawables().clear();
+        }
     }
     
     /**
@@ -222,6 +227,8 @@ public class VehicleManager implements Updatable, CanvasDrawable, JSONable {
             if (isInScreenWithBorder(v.getPosition())) {
                 mIncomingList.remove(i);
                 mVehicles.add(v);
+                // the main loop below updates it this frame
+                continue;
             }
             v.update(delta);
         }
@@ -242,7 +249,8 @@ public class VehicleManager implements Updatable, CanvasDrawable, JSONable {
                             alreadyWarned = true;
                         }
                         
-                        if (!other.isAboutToLand()) {
+                        // a pair whose other vehicle ran this loop before was checked then
+                        if (!other.isAboutToLand() && (j > i || !isInScreenWithBorder(other.getPosition()))) {
                             //TODO: maybe avoid bounds garbage
                             if (vehicle.getBounds().intersects(other.getBounds())) {
                                 Log.d(TAG, "Vehicles collided.");

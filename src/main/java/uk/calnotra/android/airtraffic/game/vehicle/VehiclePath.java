@@ -124,6 +124,8 @@ public class VehiclePath implements Path2, CanvasDrawable, Updatable {
 		final float newStart = Maths.clamp(start, 0F, l);
 		final float newEnd = Maths.clamp(end, newStart, l);
 		if (this.mStartDrawDist != newStart || this.mEndDrawDist != newEnd) {
+			this.mStartDrawDist = newStart;
+			this.mEndDrawDist = newEnd;
 			if (newStart == 0 && newEnd == l) {
 				mDrawState = DrawState.FullPath;
 			} else if (newEnd - newStart == 0F) {
@@ -253,8 +255,8 @@ public class VehiclePath implements Path2, CanvasDrawable, Updatable {
 	}
 
 	/**
-	 * Turns the buffered points into quadratic segments and keeps the last point buffered. Does nothing with
-	 * fewer than two buffered points.
+	 * Turns the buffered points into quadratic segments and keeps the last point buffered; a landed path
+	 * also runs on to that last point. Does nothing with fewer than two buffered points.
 	 */
 	private void commitPointBufferToPath() {
 		if (mPointBuffer.size() < 4) return;
@@ -270,6 +272,10 @@ public class VehiclePath implements Path2, CanvasDrawable, Updatable {
 			mPath.quadTo(x, y, (x + x2) / 2F, (y + y2) / 2F);
 			x = x2;
 			y = y2;
+		}
+		// A landed path gets no more points, so it runs on to the last one.
+		if (mHasLanded) {
+			mPath.quadTo(x, y, x, y);
 		}
 		mPointBuffer.clear();
 		mPointBuffer.add(x);
@@ -332,7 +338,10 @@ public class VehiclePath implements Path2, CanvasDrawable, Updatable {
 			paint = IDLE;
 		}
 		final Path toDraw;
-		toDraw = mPath;
+		if (mDrawState == DrawState.Invisible) {
+			return;
+		}
+		toDraw = mDrawState == DrawState.Subpath ? mDrawPath : mPath;
 		canvas.drawPath(toDraw, paint);
 	}
 
