@@ -148,8 +148,8 @@ public class WorkerThreadTouchscreen implements EventPumpingTouchscreen
                 // queued instead.
                 mFront.add(MotionEvent.obtain(event));
 
-                // Returning false leaves the touch unconsumed.
-                result = false;
+                // Consumed, so a view with this listener receives the rest of the gesture too.
+                result = true;
             }
             finally
             {
