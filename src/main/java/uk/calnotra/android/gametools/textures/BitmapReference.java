@@ -67,7 +67,12 @@ final class BitmapReference {
 		if(ignoreCache || mHardReference == null) {
 			final InputStream is = mFileSystem.openRead(mFile);
 
-			final Bitmap srcBmp = BitmapFactory.decodeStream(is, null, mOptions);
+			final Bitmap srcBmp;
+			try {
+				srcBmp = BitmapFactory.decodeStream(is, null, mOptions);
+			} finally {
+				is.close();
+			}
 
 			if (srcBmp == null) {
 				throw new RuntimeException("Failed to decode bitmap in file: " + mFile);

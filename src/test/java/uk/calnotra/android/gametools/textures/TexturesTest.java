@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Map;
 
@@ -54,5 +57,25 @@ public class TexturesTest {
         assertEquals(new RectF(-50, 0, 150, 100), rect);
         Scalers.fillRectMaintainingAspect(new RectF(0, 0, 100, 100), 0.5f, rect);
         assertEquals(new RectF(0, -50, 100, 150), rect);
+    }
+
+    @Test
+    public void loadingClosesTheFile() throws Exception {
+        final int[] open = {0};
+        AssetManagerFilesystem assets = new AssetManagerFilesystem(RuntimeEnvironment.getApplication().getAssets()) {
+            @Override
+            public InputStream openRead(String file) throws IOException {
+                open[0]++;
+                return new FilterInputStream(super.openRead(file)) {
+                    @Override
+                    public void close() throws IOException {
+                        open[0]--;
+                        super.close();
+                    }
+                };
+            }
+        };
+        new BitmapReference(assets, "/textures/common/runway.png", 1f, null).load(false);
+        assertEquals(0, open[0]);
     }
 }
