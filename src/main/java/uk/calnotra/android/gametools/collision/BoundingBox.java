@@ -32,10 +32,10 @@ public class BoundingBox implements BoundingVolume {
 	public BoundingBox(float x, float y, float halfWidth, float halfHeight) {
 		// Half sizes must not be negative; the setters enforce the same rule.
 		if (halfWidth < 0) {
-			throw new NullPointerException("halfWidth was < 0: " + halfWidth);
+			throw new IllegalArgumentException("halfWidth was < 0: " + halfWidth);
 		}
 		if (halfHeight < 0) {
-			throw new NullPointerException("halfHeight was < 0: " + halfHeight);
+			throw new IllegalArgumentException("halfHeight was < 0: " + halfHeight);
 		}
 		mPosition = Vector2.obtain(x, y);
 		mHalfWidth = halfWidth;

@@ -119,7 +119,8 @@ public final class ZipArchiveFilesystem implements ReadOnlyFileSystem {
   public InputStream openRead(final String path) throws IOException {
     final String s = ZipArchiveFilesystem.snipTrailingSlash(path);
     final Entry e = mCache.get(s);
-    if (e == null) {
+    // A directory has no data of its own: the root has no ZipEntry, and others may hold a file's.
+    if (e == null || !e.mIsFile) {
       throw new FileNotFoundException("No such file: " + s);
     }
     return mZipFile.getInputStream(e.mEntry);

@@ -275,7 +275,7 @@ public final class BasicPath2 implements AppendablePath2{
             }
 
             final int index = mPoints.getIndex(mProgress);
-            assert index > 0;
+            assert index >= 0;
             final float indexDistance = mPoints.getDistance(index);
             // On a node, step back to the previous node; from mid-segment, snap back to the
             // segment's start node.

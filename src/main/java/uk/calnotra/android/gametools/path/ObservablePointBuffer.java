@@ -36,12 +36,18 @@ public final class ObservablePointBuffer extends ForwardingPointBuffer {
 
         super.append(x, y);
 
-        assert insertionIndex + 1 == mTarget.size();
+        // A decorating target may append more or fewer points than one.
+        assert insertionIndex <= mTarget.size();
 
         // The vector overloads come here too, through ForwardingPointBuffer. Listeners added during
         // a callback are also called for this point, because the loop reads size() on each pass.
         for (int i = 0; i < mListeners.size(); ++i) {
-            mListeners.get(i).onPointAdded(this, x, y, insertionIndex);
+            final OnPointAddedListener listener = mListeners.get(i);
+            listener.onPointAdded(this, x, y, insertionIndex);
+            // A listener removed during the callback moved the following ones down a place.
+            if (i < mListeners.size() && mListeners.get(i) != listener) {
+                --i;
+            }
         }
     }
 

@@ -39,6 +39,11 @@ public class SimpleAnimatedSprite implements CanvasDrawable, Updatable
     private long mAnimationOffset;
 
     /**
+     * The fraction of a millisecond that update has not yet added to the offset.
+     */
+    private float mOffsetFraction;
+
+    /**
      * The frame drawer/interpolator.
      */
     private final FrameDrawer mFrameDrawer;
@@ -105,11 +110,13 @@ public class SimpleAnimatedSprite implements CanvasDrawable, Updatable
     {
         // The game engine measures time in seconds, but this animation measures time in milliseconds.
 
-        long ms = (long) (1000f * delta);
+        final float exactMs = 1000f * delta + mOffsetFraction;
+        long ms = (long) exactMs;
+        mOffsetFraction = exactMs - ms;
 
         // The offset is never wrapped here; wrapping happens when drawing. Fractions of a
-        // millisecond are dropped on each call, so a delta of 0.0167 s adds 16 ms. The offset must
-        // stay non-negative, or drawing throws IllegalArgumentException.
+        // millisecond are carried to the next call, so three deltas of 0.0167 s add 16, 17 and
+        // 17 ms. The offset must stay non-negative, or drawing throws IllegalArgumentException.
         mAnimationOffset += ms;
     }
 

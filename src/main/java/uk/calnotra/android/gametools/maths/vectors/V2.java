@@ -55,12 +55,12 @@ public abstract class V2 {
     public int hashCode() {
         // The hash is built from the current coordinates, so a mutable vector's hash changes when
         // it is modified. Don't modify one while it is a key in a hash-based collection. Int
-        // overflow just wraps.
+        // overflow just wraps. Adding 0 turns -0.0 into 0.0, which equals() counts as the same.
         int hash = 61;
         hash *= 347;
-        hash += Float.floatToIntBits(getX());
+        hash += Float.floatToIntBits(getX() + 0f);
         hash *= 347;
-        hash += Float.floatToIntBits(getY());
+        hash += Float.floatToIntBits(getY() + 0f);
         return hash;
     }
 

@@ -70,8 +70,10 @@ public final class SmoothingPointBuffer extends ForwardingPointBuffer {
     }
 
     private void addSmoothed() {
-        // Emit the start of the current segment.
-        mTarget.append(mPointBuffer[1]);
+        // Emit the start of the first segment; each later one starts where the previous one ended.
+        if (mRawPointsCount == 4) {
+            mTarget.append(mPointBuffer[1]);
+        }
 
         // Only subdivide if necessary.
         if (mPointBuffer[1].distanceTo(mPointBuffer[2]) <= mPointPitch) {
