@@ -319,8 +319,12 @@ final class DefaultHighscoreServer implements HighscoreServer {
 				}
 				NodeList scores = scoresNode.getChildNodes();
 				List<Highscore> highscores = new ArrayList<Highscore>();
-				// Position follows child index, so the first child gets position 1.
+				// Only element children are scores; text between them, such as indentation, is
+				// passed over.
 				for (int i = 0, limit = scores.getLength(); i < limit; ++i) {
+					if (scores.item(i).getNodeType() != Node.ELEMENT_NODE) {
+						continue;
+					}
 					NamedNodeMap attributes = scores.item(i).getAttributes();
 					Node nameNode = attributes.getNamedItem("name");
 					Node scoreNode = attributes.getNamedItem("score");
@@ -338,7 +342,7 @@ final class DefaultHighscoreServer implements HighscoreServer {
 						score = BigDecimal.ZERO;
 					}
 					// Highscore position is the order received +1.
-					highscores.add(new DefaultHighscore(name, i + 1, score, publicData));
+					highscores.add(new DefaultHighscore(name, highscores.size() + 1, score, publicData));
 				}
 				entity.consumeContent();
 				result.response = highscores;

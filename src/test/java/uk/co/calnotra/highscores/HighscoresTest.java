@@ -6,9 +6,17 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,5 +63,21 @@ public class HighscoresTest {
         } catch (HighscoreException e) {
             assertEquals("Invalid Request. Error was: bad hash", e.getMessage());
         }
+    }
+
+    @org.junit.Test
+    public void indentedScoresAreReadInOrder() throws Exception {
+        final String xml = "<r>\n  <scores>\n    <s name=\"Ada\" score=\"120\"/>\n    <s name=\"Bob\" score=\"90\"/>\n  </scores>\n</r>\n";
+        DefaultHttpClient client = new DefaultHttpClient() {
+            @Override
+            public <T> T execute(HttpUriRequest request, ResponseHandler<? extends T> handler) throws java.io.IOException {
+                HttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+                response.setEntity(new StringEntity(xml, "UTF-8"));
+                return handler.handleResponse(response);
+            }
+        };
+        List<Highscore> scores = new DefaultHighscoreServer(0, "secret", client).getTopScores(10, null);
+        assertEquals("[Highscore [name: Ada, position: 1, score: 120, data: null], "
+                + "Highscore [name: Bob, position: 2, score: 90, data: null]]", scores.toString());
     }
 }
