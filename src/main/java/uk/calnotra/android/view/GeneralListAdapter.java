@@ -160,9 +160,9 @@ public class GeneralListAdapter<T, V extends View> extends BaseAdapter
 	
 	/**
 	 * Exposes the contents of the adapter as a list view. The exposed list
-	 * supports only adding and clearing as modification operations, each of
-	 * which invalidates the adapter's data set. There is no fixed size set to
-	 * this list view.
+	 * supports only adding and clearing as modification operations. Adding
+	 * notifies a change of the adapter's data set, and clearing invalidates it.
+	 * There is no fixed size set to this list view.
 	 */
 	private class ListView extends AbstractList<T> {
 	
@@ -177,10 +177,10 @@ public class GeneralListAdapter<T, V extends View> extends BaseAdapter
 
 		@Override
 		public void add(int location, T object) {
-			// add(T) from AbstractList ends up here at the end of the list; addAll invalidates
+			// add(T) from AbstractList ends up here at the end of the list; addAll notifies
 			// once per element.
 			mItems.add(location, object);
-			notifyDataSetInvalidated();
+			notifyDataSetChanged();
 		}
 
 

@@ -1,5 +1,6 @@
 package uk.calnotra.android.view;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -110,6 +111,28 @@ public final class ListAdapters {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// The header ignores convertView and returns the same view instance every time.
 			return position == 0 ? this.mHeaderView : this.mWrappedListAdapter.getView(position - 1, convertView, parent);
+		}
+		
+		@Override
+		public int getViewTypeCount() {
+			return this.mWrappedListAdapter.getViewTypeCount();
+		}
+		
+		@Override
+		public int getItemViewType(int position) {
+			// The header is never handed back as convertView for a wrapped row.
+			return position == 0 ? IGNORE_ITEM_VIEW_TYPE : this.mWrappedListAdapter.getItemViewType(position - 1);
+		}
+		
+		@Override
+		public void registerDataSetObserver(DataSetObserver observer) {
+			// The rows are the wrapped adapter's, so its changes are the ones observers hear of.
+			this.mWrappedListAdapter.registerDataSetObserver(observer);
+		}
+		
+		@Override
+		public void unregisterDataSetObserver(DataSetObserver observer) {
+			this.mWrappedListAdapter.unregisterDataSetObserver(observer);
 		}
 		
 	}

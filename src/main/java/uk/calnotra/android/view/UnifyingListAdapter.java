@@ -144,6 +144,35 @@ public class UnifyingListAdapter extends BaseAdapter implements ListAdapter {
 		throw new IndexOutOfBoundsException("End of adapter list reached. Index was: " + position);
 	}
 	
+	/**
+	 * Each contained adapter has view types of its own, numbered after those of the adapters
+	 * before it. A list view counts them once, when it takes this adapter.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		int types = 0;
+		for (ListAdapter adapter : mAdapters) {
+			types += adapter.getViewTypeCount();
+		}
+		return Math.max(types, 1);
+	}
+	
+	@Override
+	public int getItemViewType(int position) {
+		int count = 0;
+		int types = 0;
+		// Same position mapping as getItem.
+		for (int i = 0; i < mAdapters.size(); i++) {
+			ListAdapter adapter = mAdapters.get(i);
+			if (position < adapter.getCount() + count) {
+				int type = adapter.getItemViewType(position - count);
+				return type < 0 ? type : types + type;
+			}
+			count += adapter.getCount();
+			types += adapter.getViewTypeCount();
+		}
+		return IGNORE_ITEM_VIEW_TYPE;
+	}
 	
 
 	/**
@@ -172,6 +201,7 @@ public class UnifyingListAdapter extends BaseAdapter implements ListAdapter {
 			// which rejects the same adapter twice.
 			object.registerDataSetObserver(mChangeObserver);
 			ListAdapter adapter = mAdapters.set(location, object);
+			adapter.unregisterDataSetObserver(mChangeObserver);
 			notifyDataSetChanged();
 			return adapter;
 		}

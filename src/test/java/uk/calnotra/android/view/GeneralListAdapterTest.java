@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.database.DataSetObserver;
+import android.widget.ListView;
 import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +27,14 @@ public class GeneralListAdapterTest {
                         return cell;
                     }
                 });
+        final int[] changes = new int[1];
         final int[] invalidations = new int[1];
         adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+
             @Override
             public void onInvalidated() {
                 invalidations[0]++;
@@ -44,6 +51,22 @@ public class GeneralListAdapterTest {
 
         adapter.getData().clear();
         assertEquals(0, adapter.getCount());
-        assertEquals(4, invalidations[0]);
+        assertEquals(3, changes[0]);
+        assertEquals(1, invalidations[0]);
+    }
+
+    @Test
+    public void aListViewShowsTheItemsAddedThroughTheData() {
+        GeneralListAdapter<String, TextView> adapter = new GeneralListAdapter<String, TextView>(
+                new GeneralListAdapter.ListCellDelegate<String, TextView>() {
+                    public TextView getView(GeneralListAdapter<String, TextView> container, int index, TextView view) {
+                        return new TextView(RuntimeEnvironment.getApplication());
+                    }
+                });
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(adapter);
+        adapter.getData().clear();
+        adapter.getData().addAll(Arrays.asList("a", "b"));
+        assertEquals(2, list.getCount());
     }
 }

@@ -54,4 +54,12 @@ public class UnifyingListAdapterTest {
         assertEquals("a2", unified.getItem(3));
         assertEquals(2, changes[0]);
     }
+
+    @Test
+    public void eachContainedAdapterKeepsItsOwnViewTypes() {
+        UnifyingListAdapter unified = new UnifyingListAdapter(Arrays.asList(adapter("a"), adapter("b", "c")));
+        assertEquals(2, unified.getViewTypeCount());
+        assertEquals(0, unified.getItemViewType(0));
+        assertEquals(1, unified.getItemViewType(2));
+    }
 }
