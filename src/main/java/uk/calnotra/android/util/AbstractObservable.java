@@ -37,10 +37,11 @@ public abstract class AbstractObservable<T> {
 
 		@Override
 		public void doNotify() {
-			// limit is read once, so observers added during notification are not visited in this
-			// round.
-			for (int i = 0, limit = mObservers.size(); i < limit; i++) {
-				onNotifyObserver(mObservers.get(i));
+			// A copy is walked, so observers added or removed during notification leave this round
+			// as it was: those added are not visited, and those removed are still told.
+			ArrayList<T> observers = new ArrayList<T>(mObservers);
+			for (int i = 0, limit = observers.size(); i < limit; i++) {
+				onNotifyObserver(observers.get(i));
 			}
 		}
 	}

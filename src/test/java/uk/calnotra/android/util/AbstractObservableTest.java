@@ -31,4 +31,20 @@ public class AbstractObservableTest {
         observable.doNotify();
         assertEquals(java.util.Arrays.asList("a", "a", "late"), notified);
     }
+
+    @Test
+    public void anObserverMayRemoveItselfDuringTheRound() {
+        final List<String> notified = new ArrayList<String>();
+        AbstractObservable<String> observable = new AbstractObservable.CheapNotificationObservable<String>() {
+            @Override
+            protected void onNotifyObserver(String observer) {
+                notified.add(observer);
+                removeObserver(observer);
+            }
+        };
+        observable.addObserver("a");
+        observable.addObserver("b");
+        observable.doNotify();
+        assertEquals(java.util.Arrays.asList("a", "b"), notified);
+    }
 }
