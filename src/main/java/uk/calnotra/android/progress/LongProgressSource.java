@@ -64,6 +64,10 @@ public class LongProgressSource extends ProgressSource {
         currentProgress = Math.min(currentProgress, newRange.getMaximumLong());
         
         range = newRange;
-        setProgress(currentProgress);
+        // setProgress passes over the value it already holds, so that value is cleared first and
+        // the progress is scaled onto the new range.
+        long progress = currentProgress;
+        currentProgress = ~progress;
+        setProgress(progress);
     }
 }

@@ -29,10 +29,10 @@ public class ProgressSourcesTest {
         LongProgressSource source = new LongProgressSource(5000000000L);
         source.append(tracker);
         source.appendProgress(4000000000L);
-        // After growing the range, progress goes on from where it was.
+        // Growing the range scales the progress down to it; progress then goes on from where it was.
         source.setRange(new LongRange(0, 6000000000L));
         source.appendProgress(1000000000L);
-        assertEquals(Arrays.asList("800 of 0-1000", "833 of 0-1000"), tracker.events);
+        assertEquals(Arrays.asList("800 of 0-1000", "666 of 0-1000", "833 of 0-1000"), tracker.events);
     }
 
     @Test
