@@ -2,6 +2,7 @@ package uk.calnotra.android.async;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
@@ -19,13 +20,17 @@ public final class AsyncServices
   
   /**
    * Each call builds its own single-thread executor, so separate calls do not queue behind each
-   * other.
+   * other. The executor is shut down once given its task, so its thread ends when the task does.
    */
   public static <K, R, F extends Future<R> & Runnable> F doAsync(final K key, final F futureResult, final Receiver<K, Future<R>> receiver, final Notifier defaultNotifier) {
-    final Executor executor = Executors.newSingleThreadExecutor();
+    final ExecutorService executor = Executors.newSingleThreadExecutor();
     final AsyncService async = newAsyncService(executor, defaultNotifier);
-    // defaultNotifier must be non-null; registerComputation rejects a null notifier.
-    return async.registerComputation(key, futureResult, receiver, defaultNotifier);
+    try {
+      // defaultNotifier must be non-null; registerComputation rejects a null notifier.
+      return async.registerComputation(key, futureResult, receiver, defaultNotifier);
+    } finally {
+      executor.shutdown();
+    }
   }
   
   public static AsyncService newAsyncService(final Executor executor, final Notifier defaultNotifier) {

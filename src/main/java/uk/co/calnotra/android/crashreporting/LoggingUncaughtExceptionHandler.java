@@ -57,6 +57,7 @@ import org.json.JSONObject;
 			for (LogHandler handler : mLogHandlers) {
 				if (handler == null) {
 					Log.e(TAG, "null handler encountered while handling log.");
+					continue;
 				}
 
 				int oldHashCode = 0; 
