@@ -108,7 +108,7 @@ public class StartMenuActivity extends Activity {
 
     @Override
     protected void onStop() {
-        super.onPause();
+        super.onStop();
 
         // Clearing the config and both images on stop lets the level artwork be released. The null
         // config forces a reload and dropLoadedBitmaps() on the next onStart.
@@ -116,6 +116,14 @@ public class StartMenuActivity extends Activity {
 
         this.mForeground.setImageDrawable(null);
         this.mBackground.setImageDrawable(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.mButtonClickPlayer != null) {
+            this.mButtonClickPlayer.release();
+        }
     }
 
     @Override

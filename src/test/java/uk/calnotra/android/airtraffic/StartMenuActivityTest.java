@@ -5,13 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Window;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import uk.calnotra.android.airtraffic.game.levels.UiLevelConfiguration;
 import uk.calnotra.android.airtraffic.hacks.Globals;
@@ -72,6 +82,35 @@ public class StartMenuActivityTest {
         controller.restart().start().resume();
         assertEquals("Sand Strip", levelName(menu));
         assertNotNull(background.getDrawable());
+    }
+
+    @Test
+    public void stoppingTheMenuReportsAStopAndOnePause() {
+        List<String> seen = new ArrayList<String>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) {}
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) { seen.add("paused"); }
+            public void onActivityStopped(Activity a) { seen.add("stopped"); }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
+
+        Robolectric.buildActivity(StartMenuActivity.class).setup().pause().stop();
+
+        assertEquals(Arrays.asList("paused", "stopped"), seen);
+    }
+
+    @Test
+    public void destroyingTheMenuReleasesItsClickSound() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ActivityController<StartMenuActivity> controller = Robolectric.buildActivity(StartMenuActivity.class).setup();
+        MediaPlayer click = ReflectionHelpers.getField(controller.get(), "mButtonClickPlayer");
+
+        controller.pause().stop().destroy();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(click).getState());
     }
 
     @Test
