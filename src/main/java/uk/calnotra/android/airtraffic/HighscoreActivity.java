@@ -154,11 +154,21 @@ public class HighscoreActivity extends Activity
             // pressing submit, is added to the local table instead.
             if (mPlayerHighscore != null && !mPlayerHighscore.submitted) {
                 HighscoreTable.obtain().addAndSaveLocalScore(mPlayerHighscore, PreferenceManager.getDefaultSharedPreferences(this));
+                // Kept once, so a later stop does not add it again.
+                mPlayerHighscore.submitted = true;
             }
         } catch (Exception ex) {
             Log.i(TAG, "Failed to save hiscore!", ex);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.mButtonClickPlayer != null) {
+            this.mButtonClickPlayer.release();
+        }
     }
 
     public void launchBuyPage () {

@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,6 +74,22 @@ public class HighscoreActivityTest {
         SelectLevelActivity gallery = Robolectric.setupActivity(SelectLevelActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("4321", ((TextView) gallery.findViewById(R.id.select_level_hiscore_text)).getText().toString());
+    }
+
+    @Test
+    public void scoreLeftTwiceUnsubmittedIsKeptLocallyOnce() throws Exception {
+        String level = "issue23-" + System.nanoTime();
+
+        open(level, 55).pause().stop().restart().start().resume().pause().stop();
+
+        JSONArray table = new JSONArray(PreferenceManager.getDefaultSharedPreferences(app).getString(HighscoreTable.JSON_KEY_HISCORES, "[]"));
+        int kept = 0;
+        for (int i = 0; i < table.length(); i++) {
+            if (table.getJSONObject(i).getString("level").equals(level)) {
+                kept += table.getJSONObject(i).getJSONArray("locals").length();
+            }
+        }
+        assertEquals(1, kept);
     }
 
     private ActivityController<HighscoreActivity> open(String level, int score) throws Exception {
