@@ -34,16 +34,15 @@ public class TutorialActivity extends Activity {
         }
         this.setContentView(R.layout.tutorial);
         this.mTutorialView = (ImageView) this.findViewById(R.id.tutorial_image);
-        
-        // The thread starts once here. kill() in onStop ends it, and onStart does not start a new
-        // one.
-        this.mFlipperThread = new ImageFlipper(this);
-        (new Thread(this.mFlipperThread)).start();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
+
+        // A new thread starts on each start, because kill() in onStop ends the previous one.
+        this.mFlipperThread = new ImageFlipper(this);
+        (new Thread(this.mFlipperThread)).start();
     }
 
     @Override
@@ -60,13 +59,13 @@ public class TutorialActivity extends Activity {
     private class ImageFlipper implements Runnable {
 
         private Context mContext;
-        private boolean alive = true;
+        private volatile boolean alive = true;
         
         /**
          * Set by the worker before posting a bitmap and cleared by the UI thread afterwards. This
          * keeps at most one image in flight.
          */
-        private boolean locked = false;
+        private volatile boolean locked = false;
         
         public ImageFlipper(Context context) {
             this.mContext = context;

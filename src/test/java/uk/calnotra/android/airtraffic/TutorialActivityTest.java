@@ -2,10 +2,12 @@ package uk.calnotra.android.airtraffic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -50,5 +52,28 @@ public class TutorialActivityTest {
         assertNotEquals(shown.get(1), shown.get(2));
         assertNotEquals(shown.get(0), shown.get(2));
         assertEquals(shown.get(0), shown.get(3));
+    }
+
+    @Test
+    public void comingBackToTheTutorialKeepsTheImagesTurning() throws InterruptedException {
+        ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class).setup();
+        ImageView image = (ImageView) controller.get().findViewById(R.id.tutorial_image);
+        Drawable first = nextImage(image, null);
+        controller.pause().stop().restart().start().resume();
+
+        Drawable now = nextImage(image, image.getDrawable());
+        controller.pause().stop();
+
+        assertNotEquals(first, now);
+        assertTrue(now instanceof BitmapDrawable);
+    }
+
+    /** Runs the main looper until the view shows another image than the given one, for at most 5 s. */
+    private static Drawable nextImage(ImageView image, Drawable shown) throws InterruptedException {
+        for (int i = 0; i < 500 && image.getDrawable() == shown; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return image.getDrawable();
     }
 }
