@@ -128,7 +128,10 @@ public class SubmitScoreActivity extends Activity implements View.OnClickListene
 
                 @Override
                 protected void finished(Void token) {
-                    dismissDialog(LOADING_DIALOG);
+                    // A cancelled dialog closed the screen, whose dialogs may be gone by now.
+                    if (!isFinishing()) {
+                        dismissDialog(LOADING_DIALOG);
+                    }
                 }
 
                 @Override
@@ -141,6 +144,10 @@ public class SubmitScoreActivity extends Activity implements View.OnClickListene
                 @Override
                 protected void success(Void token, Boolean result) {
                     mSubmissionComplete = true;
+                    // After a cancel the screen is closing: no toast and no highscores screen.
+                    if (isFinishing()) {
+                        return;
+                    }
                     Toast.makeText(SubmitScoreActivity.this, R.string.submitscore_msg_submittedOK, Toast.LENGTH_SHORT).show();
                     ViewHighscoresActivity.start(SubmitScoreActivity.this);
                     SubmitScoreActivity.this.finish();
@@ -183,7 +190,7 @@ public class SubmitScoreActivity extends Activity implements View.OnClickListene
                 d.setMessage("Please wait while transmitting...");
                 d.setIndeterminate(true);
                 // Cancelling the dialog closes this screen. Nothing here stops the submission task
-                // itself.
+                // itself, but its answer then neither dismisses the dialog nor opens the highscores.
                 d.setCancelable(true);
                 d.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override

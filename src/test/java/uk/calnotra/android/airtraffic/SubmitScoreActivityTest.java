@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import servers.StandIns;
@@ -103,6 +104,31 @@ public class SubmitScoreActivityTest {
         assertEquals(SubmitScoreActivity.class.getName(), submit.getComponent().getClassName());
         assertEquals(12, submit.getIntExtra(SubmitScoreActivity.KEY_SCORE, 0));
         assertEquals("level2", submit.getStringExtra(SubmitScoreActivity.KEY_LEVEL));
+    }
+
+    @Test
+    public void cancellingTheSendingDialogClosesTheScreenAndLaterOpensNothing() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitScoreActivity.class)
+                .putExtra(SubmitScoreActivity.KEY_SCORE, 3)
+                .putExtra(SubmitScoreActivity.KEY_LEVEL, "level2");
+        ActivityController<SubmitScoreActivity> controller = Robolectric.buildActivity(SubmitScoreActivity.class, intent).setup();
+        enter(controller.get(), "Gone" + RUN, "cancelled");
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+
+        awaitAnswer();
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Runs the main looper once something is due there (the background answer), for at most 10 s. */
+    private static void awaitAnswer() throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static SubmitScoreActivity open(int score) {
