@@ -229,8 +229,11 @@ public class ViewHighscoresActivity extends ListActivity
 			new EasyReceiver<Void, List<Level>>() {
 				@Override
 				protected void finished(Void token) {
-					// Dismisses the dialog and balances the counter raised in asyncLoadLevelNames.
-					dismissDialog(DIALOG_KEY_1);
+					// Dismisses the dialog and balances the counter raised in asyncLoadLevelNames. A
+					// cancelled dialog closed the screen, whose dialogs may be gone by now.
+					if (!isFinishing()) {
+						dismissDialog(DIALOG_KEY_1);
+					}
 					onAsyncOperationFinished();
 				}
 				@Override
@@ -335,7 +338,10 @@ public class ViewHighscoresActivity extends ListActivity
 
 		@Override
 		protected void failure(String token, Throwable error) {
-			throw new RuntimeException(error);
+			Log.e(TAG, "Error downloading highscores.", error);
+			Toast.makeText(ViewHighscoresActivity.this,
+					"Error downloading highscores.",
+					Toast.LENGTH_LONG).show();
 		}
 
 		@Override

@@ -18,9 +18,12 @@ import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.net.ConnectException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -32,8 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import servers.StandIns;
+import uk.calnotra.android.async.Receiver;
+import uk.co.calnotra.highscores.Highscore;
 import uk.co.calnotra.highscores.Highscores;
 import uk.co.elnozo.android.flightfrenzy.R;
 
@@ -94,6 +100,21 @@ public class SubmitScoreActivityTest {
     }
 
     @Test
+    public void aFailedScoreDownloadIsReportedAndTheScreenStays() {
+        ViewHighscoresActivity screen = Robolectric.setupActivity(ViewHighscoresActivity.class);
+        Receiver<String, Future<List<Highscore>>> receiver = ReflectionHelpers.getField(screen, "mHighscoreReciever");
+        FutureTask<List<Highscore>> noNetwork = new FutureTask<>(() -> {
+            throw new ConnectException("Connection refused");
+        });
+        noNetwork.run();
+
+        receiver.acceptResult("level2", noNetwork);
+
+        assertEquals("Error downloading highscores.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void dialogSubmitOpensTheSubmitScreenWithScoreAndLevel() {
         Activity game = Robolectric.setupActivity(Activity.class);
         AlertDialog dialog = SubmitScoreDialog.newSubmitScoreDialog(game, 12, "level2");
@@ -107,7 +128,7 @@ public class SubmitScoreActivityTest {
     }
 
     @Test
-    public void cancellingTheSendingDialogClosesTheScreenAndLaterOpensNothing() throws InterruptedException {
+    public void cancellingTheSendingDialogClosesTheScreenAndItsAnswerOpensNothing() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitScoreActivity.class)
                 .putExtra(SubmitScoreActivity.KEY_SCORE, 3)
                 .putExtra(SubmitScoreActivity.KEY_LEVEL, "level2");
@@ -118,17 +139,9 @@ public class SubmitScoreActivityTest {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
 
-        awaitAnswer();
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(controller.get(), "mSubmissionComplete"));
 
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    /** Runs the main looper once something is due there (the background answer), for at most 10 s. */
-    private static void awaitAnswer() throws InterruptedException {
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static SubmitScoreActivity open(int score) {
