@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.SortedSet;
 
 import uk.co.elnozo.android.flightfrenzy.R;
 import uk.calnotra.android.Pair;
@@ -83,21 +82,18 @@ public class SelectLevelActivity extends Activity implements AdapterView.OnItemC
     {
         // get the selected level
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences (this);
-        // The index is the saved name's position among the sorted level names. This only lines up
-        // with the adapter when every level configuration loaded, because refreshLevelList drops
-        // failures. With no saved level the result is 0. With levels {a, b, c}, a saved "b" gives
-        // 1 and a saved "z" gives 3, which is one past the end.
+        // The index is the saved level's position in the adapter, which leaves out levels whose
+        // configuration failed to load. With no saved level, or one the adapter lacks, the result
+        // is 0. With levels {a, b, c}, a saved "b" gives 1 and a saved "z" gives 0.
         final String selectedLvl = prefs.getString (AirTrafficControlApplication.PREF_KEY_CURRENT_LEVEL, null);
         int i = 0;
         if ( selectedLvl != null ) {
             // enumerate them until one matches; the index is the number of levels looked at before we get one that matches
-            final SortedSet<String> levels = mLevelmanager.getLevelNames ();
-            for ( final String levelName : levels ) {
-                if ( selectedLvl.equals (levelName) )
+            for ( ; i < mLevelsAdapter.getCount (); i++ ) {
+                if ( selectedLvl.equals (((UiLevelConfiguration) mLevelsAdapter.getItem (i)).getLevelName ()) )
                     return i;
-                i++;
             }
-            return i;
+            return 0;
         }
 
         return i;

@@ -48,6 +48,8 @@ public class SplashScreenActivity extends Activity {
     protected void onStart() {
         super.onStart();
 
+        // A chain left from an earlier start is dropped, so only one advances the views.
+        this.mHandler.removeCallbacks(this.mViewChanger);
         this.mHandler.postDelayed(this.mViewChanger, VIEW_DISPLAY_TIME);
     }
 
