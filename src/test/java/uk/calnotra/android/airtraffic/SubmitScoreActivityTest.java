@@ -18,9 +18,12 @@ import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.net.ConnectException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -30,9 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import servers.StandIns;
+import uk.calnotra.android.async.Receiver;
+import uk.co.calnotra.highscores.Highscore;
 import uk.co.calnotra.highscores.Highscores;
 import uk.co.elnozo.android.flightfrenzy.R;
 
@@ -93,6 +100,21 @@ public class SubmitScoreActivityTest {
     }
 
     @Test
+    public void aFailedScoreDownloadIsReportedAndTheScreenStays() {
+        ViewHighscoresActivity screen = Robolectric.setupActivity(ViewHighscoresActivity.class);
+        Receiver<String, Future<List<Highscore>>> receiver = ReflectionHelpers.getField(screen, "mHighscoreReciever");
+        FutureTask<List<Highscore>> noNetwork = new FutureTask<>(() -> {
+            throw new ConnectException("Connection refused");
+        });
+        noNetwork.run();
+
+        receiver.acceptResult("level2", noNetwork);
+
+        assertEquals("Error downloading highscores.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void dialogSubmitOpensTheSubmitScreenWithScoreAndLevel() {
         Activity game = Robolectric.setupActivity(Activity.class);
         AlertDialog dialog = SubmitScoreDialog.newSubmitScoreDialog(game, 12, "level2");
@@ -103,6 +125,23 @@ public class SubmitScoreActivityTest {
         assertEquals(SubmitScoreActivity.class.getName(), submit.getComponent().getClassName());
         assertEquals(12, submit.getIntExtra(SubmitScoreActivity.KEY_SCORE, 0));
         assertEquals("level2", submit.getStringExtra(SubmitScoreActivity.KEY_LEVEL));
+    }
+
+    @Test
+    public void cancellingTheSendingDialogClosesTheScreenAndItsAnswerOpensNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitScoreActivity.class)
+                .putExtra(SubmitScoreActivity.KEY_SCORE, 3)
+                .putExtra(SubmitScoreActivity.KEY_LEVEL, "level2");
+        ActivityController<SubmitScoreActivity> controller = Robolectric.buildActivity(SubmitScoreActivity.class, intent).setup();
+        enter(controller.get(), "Gone" + RUN, "cancelled");
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(controller.get(), "mSubmissionComplete"));
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static SubmitScoreActivity open(int score) {
