@@ -103,23 +103,27 @@ public class HighscoreTable {
 			request = post;
 		}
 		Log.i(TAG, "Executing request hiscore...");
-		HttpResponse response = httpclient.execute(request);
-		StatusLine status = response.getStatusLine();
-		int responseCode = status.getStatusCode();
-		Log.i(TAG, "Hiscore response code: " + responseCode);
-		if (responseCode == 200) {
-			String rawJsonString = getEntityAsString(response.getEntity());
-			Log.d(TAG, rawJsonString);
-			if (rawJsonString != null) {
-				try {
-					return new HighscoreResponse(new JSONObject(rawJsonString));
-				} catch (JSONException jex) {
-					Log.e(TAG, "Error parsing response:" + jex);
+		try {
+			HttpResponse response = httpclient.execute(request);
+			StatusLine status = response.getStatusLine();
+			int responseCode = status.getStatusCode();
+			Log.i(TAG, "Hiscore response code: " + responseCode);
+			if (responseCode == 200) {
+				String rawJsonString = getEntityAsString(response.getEntity());
+				Log.d(TAG, rawJsonString);
+				if (rawJsonString != null) {
+					try {
+						return new HighscoreResponse(new JSONObject(rawJsonString));
+					} catch (JSONException jex) {
+						Log.e(TAG, "Error parsing response:" + jex);
+					}
 				}
 			}
-		}
 		
-		return null;
+			return null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 	
 	private String getEntityAsString(final HttpEntity entity) {

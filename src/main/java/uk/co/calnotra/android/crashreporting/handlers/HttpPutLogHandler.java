@@ -44,13 +44,15 @@ public class HttpPutLogHandler implements LogHandler
     {
       try
       {
-        // The request runs on the calling thread and the response is not read. Any failure,
-        // including network errors, is logged and swallowed.
+        // The request runs on the calling thread and the response is not read; shutting the
+        // client down closes its connection. Any failure, including network errors, is logged and
+        // swallowed.
         HttpClient httpClient = new DefaultHttpClient();
         HttpPut httpPut = new HttpPut(mUri);
         httpPut.setEntity(new StringEntity(strLog, "UTF-8"));
         httpPut.addHeader("Content-Type", "application/json");
         httpClient.execute(httpPut);
+        httpClient.getConnectionManager().shutdown();
       }
       catch (Exception e)
       {
