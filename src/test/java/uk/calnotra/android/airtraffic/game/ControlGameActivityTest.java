@@ -94,9 +94,7 @@ public class ControlGameActivityTest {
     public void collisionEndsTheGameAndOpensHighscores() throws Exception {
         ActivityController<ControlGameActivity> play = play();
         ControlGame game = park(play);
-        for (int i = 0; i < 20000 && state(game).getInt(LevelComponent.K_STATE) == 0; i++) {
-            game.update(0.1f); // planes keep coming until two meet
-        }
+        crash(game);
         assertEquals(1, state(game).getInt(LevelComponent.K_STATE));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sound(GameSounds.PlaneCrash)).getState());
         LevelComponent level = ReflectionHelpers.getField(game, "mGameLevel");

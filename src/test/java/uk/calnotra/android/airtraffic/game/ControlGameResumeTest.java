@@ -90,9 +90,7 @@ public class ControlGameResumeTest {
     public void playAfterAnEndedGameStartsAFreshOne() throws Exception {
         ActivityController<ControlGameActivity> play = play();
         ControlGame game = park(play);
-        for (int i = 0; i < 20000 && state(game).getInt(LevelComponent.K_STATE) == 0; i++) {
-            game.update(0.1f);
-        }
+        crash(game);
         for (int i = 0; i < 100 && !play.get().isFinishing(); i++) {
             Thread.sleep(50); // until it leaves for the highscore screen
         }

@@ -88,6 +88,13 @@ public final class GamePlay {
         return planes.getJSONObject(0);
     }
 
+    /** Plays on until two planes meet and the game is over. */
+    public static void crash(ControlGame game) throws Exception {
+        for (int i = 0; i < 20000 && state(game).getInt(LevelComponent.K_STATE) == 0; i++) {
+            game.update(0.1f); // planes keep coming until two meet
+        }
+    }
+
     /** The plane on a path among the saved planes, or null. */
     public static JSONObject onPath(JSONArray planes) throws Exception {
         for (int i = 0; i < planes.length(); i++) {
