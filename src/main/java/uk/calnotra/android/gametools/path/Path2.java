@@ -14,24 +14,24 @@ public interface Path2 {
     /**
      * Computes the 2D coordinates of a point at the specified distance along this path.
      *
-     * @param percentage How far along the path the point is. Interpreted as a value between 0 and 1, with <code>0</code>
-     *                   implying the starting point of the path and <code>1</code> indicating the end point of the path.
-     * @param dest       A reference to a 2D vector. The undefined contents of this vector are replaced with the contents
-     *                   of the position {@code percentage} distance along the path.
+     * @param distance How far along the path the point is, from <code>0</code> at the starting point of the path to
+     *                 {@link #getLength()} at the end point of the path.
+     * @param dest     A reference to a 2D vector. The undefined contents of this vector are replaced with the contents
+     *                 of the position {@code distance} along the path.
      *
      * @throws IllegalArgumentException if {@code dest} is null
      */
-    public void getPosition(float percentage, MutableV2<?> dest);
+    public void getPosition(float distance, MutableV2<?> dest);
 
     /**
      * Computes the angle with respect to the positive X axis of the specified position on this path.
      *
-     * @param percentage How far along the path the point is. Interpreted as a value between 0 and 1, with <code>0</code>
-     *                   implying the starting point of the path and <code>1</code> indicating the end point of the path.
+     * @param distance How far along the path the point is, from <code>0</code> at the starting point of the path to
+     *                 {@link #getLength()} at the end point of the path.
      *
-     * @return Undefined if the {@code percentage} parameter is not in the range [0, 1].
+     * @return Undefined if the {@code distance} parameter is not in the range [0, {@link #getLength()}].
      */
-    public float getAngle(float percentage);
+    public float getAngle(float distance);
 
     /**
      * @return The total length of this instance.

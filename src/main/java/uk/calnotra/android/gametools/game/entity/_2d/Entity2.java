@@ -12,7 +12,7 @@ import uk.calnotra.android.gametools.graphics._2d.CanvasDrawable;
 public abstract class Entity2 implements CanvasDrawable, Updatable {
 
 	@Override
-	public abstract void update(float tickFraction);
+	public abstract void update(float delta);
 
 	@Override
 	public abstract void draw(Canvas canvas, Paint paint);
