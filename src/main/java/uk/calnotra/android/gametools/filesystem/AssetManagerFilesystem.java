@@ -93,7 +93,7 @@ public class AssetManagerFilesystem implements ReadOnlyFileSystem {
             return null;
         }
         // For example "/sounds/foo/" becomes "sounds/foo", and "/" becomes the asset root "".
-        String s = Filesystems.prepearPath(dir);
+        String s = Filesystems.preparePath(dir);
         try {
             return mAssetManager.list(s);
         } catch (IOException e) {
@@ -105,14 +105,14 @@ public class AssetManagerFilesystem implements ReadOnlyFileSystem {
 
     @Override
     public boolean exists(String path) {
-        // Root needs this case because prepearPath turns "/" into "", and the split below would
+        // Root needs this case because preparePath turns "/" into "", and the split below would
         // then search the root listing for an empty name and report false.
         if ("/".equals(path)) {
             // root is always there
             return true;
         }
-        // prepear path
-        String s = Filesystems.prepearPath(path);
+        // prepare path
+        String s = Filesystems.preparePath(path);
         // find the last slash
         int i = s.lastIndexOf("/");
         // the name to check for...
@@ -148,7 +148,7 @@ public class AssetManagerFilesystem implements ReadOnlyFileSystem {
         if (!exists(file)) {
             return false;
         } else {
-            String s = Filesystems.prepearPath(file);
+            String s = Filesystems.preparePath(file);
             // an existing path that cannot be opened as a file is a directory
             try {
                 // This is only a probe, so streaming mode is used regardless of mAccessMode and
@@ -166,7 +166,7 @@ public class AssetManagerFilesystem implements ReadOnlyFileSystem {
 
     @Override
     public InputStream openRead(String file) throws IOException {
-        String s = Filesystems.prepearPath(file);
+        String s = Filesystems.preparePath(file);
         // Uses the access mode fixed at construction.
         return mAssetManager.open(s, mAccessMode);
     }

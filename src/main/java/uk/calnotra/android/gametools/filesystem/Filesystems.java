@@ -28,7 +28,7 @@ public final class Filesystems {
      * most one trailing slash are removed. Repeated or inner slashes are kept, so "/foo/bar/"
      * gives "foo/bar" and "/a//" gives "a/".
      */
-    static String prepearPath(String path) {
+    static String preparePath(String path) {
         // check for null
         if (path == null) {
             throw new NullPointerException("path was null");

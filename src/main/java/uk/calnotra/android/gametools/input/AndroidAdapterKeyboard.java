@@ -31,7 +31,7 @@ public final class AndroidAdapterKeyboard implements Keyboard, KeyEvent.Callback
      */
     private EnumSet<Key> mPressedKeys = EnumSet.noneOf(Key.class);
 
-    private Set<Key> mUnmodificablePressedKeys = Collections.unmodifiableSet(mPressedKeys);
+    private Set<Key> mUnmodifiablePressedKeys = Collections.unmodifiableSet(mPressedKeys);
 
     /**
      * Instantiates a new 'AndroidAdapterKeyboard'.
@@ -108,7 +108,7 @@ public final class AndroidAdapterKeyboard implements Keyboard, KeyEvent.Callback
     @Override
     public Set<Key> getPressedKeys()
     {
-        return mUnmodificablePressedKeys;
+        return mUnmodifiablePressedKeys;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class Sprite implements CanvasDrawable
 
     private final Matrix mMatrix;
 
-    private final float mScalex;
+    private final float mScaleX;
 
     private final float mScaleY;
 
@@ -81,7 +81,7 @@ public class Sprite implements CanvasDrawable
         // Degrees are computed once because Matrix rotations take degrees.
         mRotationDegrees = Maths.degrees(mRotationRadians);
 
-        mScalex = scaleX;
+        mScaleX = scaleX;
         mScaleY = scaleY;
 
         mMatrix = new Matrix();
@@ -201,7 +201,7 @@ public class Sprite implements CanvasDrawable
     private void updateMatrix()
     {
         mMatrix.reset();
-        mMatrix.setScale(mScalex, mScaleY, mBitmap.getWidth() / 2f, mBitmap.getHeight() / 2f);
+        mMatrix.setScale(mScaleX, mScaleY, mBitmap.getWidth() / 2f, mBitmap.getHeight() / 2f);
         mMatrix.postRotate(mRotationDegrees, mBitmap.getWidth() / 2f, mBitmap.getHeight() / 2f);
         mMatrix.postTranslate(mOrigin.getX(), mOrigin.getY());
     }
