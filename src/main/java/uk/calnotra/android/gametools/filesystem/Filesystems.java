@@ -76,8 +76,7 @@ public final class Filesystems {
             if (count > 0) {
                 builder.append(buffer, 0, count);
             } else {
-                String result = builder.toString();
-                return result;
+                return builder.toString();
             }
         }
     }
@@ -110,7 +109,6 @@ public final class Filesystems {
      * input is not closed.
      */
     public static JSONObject readAsJsonStream(InputStream input) throws IOException, JSONException {
-        String jsonStr = readIntoString(input);
-        return new JSONObject(jsonStr);
+        return new JSONObject(readIntoString(input));
     }
 }
