@@ -277,7 +277,7 @@ public class BasicGameHost implements GameHost {
           mLatch.await();
           finished = true;
         } catch (InterruptedException e) {
-          Log.i("BasicGameHost", "interrupted");
+          Log.i(TAG, "interrupted");
         }
       } while (!finished);
     }
