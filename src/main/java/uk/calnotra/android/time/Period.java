@@ -3,10 +3,10 @@ package uk.calnotra.android.time;
 public enum Period implements TimePeriod {
 
 	/**
-	 * 604800000 ms is 7 days. Month is a fixed 730 hours, about 30.4 days.
+	 * TimeUtils.WEEK is 604800000 ms, 7 days. TimeUtils.MONTH is a fixed 730 hours, about 30.4 days.
 	 */
-	Week(604800000L),
-	Month(2628000000L);
+	Week(TimeUtils.WEEK),
+	Month(TimeUtils.MONTH);
 
 	private final long mDuration;
 
