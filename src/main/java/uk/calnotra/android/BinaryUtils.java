@@ -51,14 +51,12 @@ public class BinaryUtils
      */
     public static byte[] getBytes(int value)
     {
-        final byte[] b = new byte[] {
+        return new byte[] {
             (byte)(value>>24),
             (byte)(value>>16),
             (byte)(value>>8),
             (byte)value
         };
-        
-        return b;
     }
     
     /**
@@ -112,7 +110,7 @@ public class BinaryUtils
     
     public static byte[] getBytes(long l)
     {
-        final byte[] b = new byte[] {
+        return new byte[] {
             (byte)(l>>>56),
             (byte)(l>>>48),
             (byte)(l>>>40),
@@ -122,8 +120,6 @@ public class BinaryUtils
             (byte)(l>>>8),
             (byte)l
         };
-        
-        return b;
     }
     
     public static long getLong(final byte[] bytes)
