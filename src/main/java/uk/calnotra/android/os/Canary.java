@@ -31,8 +31,7 @@ public final class Canary {
      * Turns false once the garbage collector has cleared the referent.
      */
     public boolean isAlive() {
-        Object o = mCanary.get();
-        return (o != null);
+        return mCanary.get() != null;
     }
 
     @Override
