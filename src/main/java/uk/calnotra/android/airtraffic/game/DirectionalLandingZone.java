@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import uk.calnotra.android.gametools.collections.FloatList;
 import uk.calnotra.android.gametools.collision.BoundingCircle;
 import uk.calnotra.android.gametools.collision.BoundingVolume;
+import uk.calnotra.android.gametools.maths.Maths;
 import uk.calnotra.android.gametools.maths.vectors.V2;
 import uk.calnotra.android.gametools.maths.vectors.Vector2;
 import uk.calnotra.android.gametools.maths.vectors.Vector2s;
@@ -46,10 +47,10 @@ public class DirectionalLandingZone implements LandingZone
 		mLandPoints[2] = Vector2s.immutableV2(Vector2.obtain().setToAngle(angle, 1.1f*radius).add(mBounds.getPosition()));
 
 		// Debug lines point half a turn from mAngle, opposite the land points.
-		mDbgMainLineEnd = Vector2.obtain().setToAngle(angle+3.1415927f, radius).add(mBounds.getPosition());
+		mDbgMainLineEnd = Vector2.obtain().setToAngle(angle+Maths.PI_F, radius).add(mBounds.getPosition());
 
-		mDbgToleranceLineLeft = Vector2.obtain().setToAngle(angle-angleTolerance+3.1415927f, radius).add(mBounds.getPosition());
-		mDbgToleranceLineRight = Vector2.obtain().setToAngle(angle+angleTolerance+3.1415927f, radius).add(mBounds.getPosition());
+		mDbgToleranceLineLeft = Vector2.obtain().setToAngle(angle-angleTolerance+Maths.PI_F, radius).add(mBounds.getPosition());
+		mDbgToleranceLineRight = Vector2.obtain().setToAngle(angle+angleTolerance+Maths.PI_F, radius).add(mBounds.getPosition());
 
 
 		mDebugPaint = new Paint();
@@ -128,21 +129,21 @@ public class DirectionalLandingZone implements LandingZone
 				float angle = Vector2s.angleBetween(ax, ay, bx, by);
 
 				// Normalise the angle, making sure its in the range 0..2*PI radians
-				while(angle > 6.283185307179586)
+				while(angle > Math.PI * 2)
 				{
-					angle -= 6.283185307179586;
+					angle -= Math.PI * 2;
 				}
 				while(angle < 0.f)
 				{
-					angle += 6.283185307179586;
+					angle += Math.PI * 2;
 				}
 
 				// Take the shorter way round: mAngle 0.1 and angle 6.2 differ by 6.1, folded to
 				// about 0.18.
 				float diff = Math.abs(mAngle - angle);
-				if(diff > 3.141592653589793)
+				if(diff > Math.PI)
 				{
-					diff = (float)(6.283185307179586 - diff);
+					diff = (float)(Math.PI * 2 - diff);
 				}
 
 				if(diff <= mAngleTolerance)
