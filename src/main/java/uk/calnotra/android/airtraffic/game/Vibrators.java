@@ -43,9 +43,8 @@ public final class Vibrators {
 	public static Vibrator getVibrator( final Context context ) {
 		android.os.Vibrator osVibrator = null;
 		if ( context != null ) {
-			// "vibrator" is the platform's vibrator service name. A null context or a missing
-			// service falls back to the no-op vibrator.
-			osVibrator = (android.os.Vibrator) context.getSystemService( "vibrator" );
+			// A null context or a missing service falls back to the no-op vibrator.
+			osVibrator = (android.os.Vibrator) context.getSystemService( Context.VIBRATOR_SERVICE );
 		}
 		return ( osVibrator == null ) ? getNoopVibrator() : new DefaultVibrator( osVibrator );
 	}
