@@ -93,8 +93,7 @@ public class LevelManager {
             final String sourceFileName = String.format( "/levels/%s.level", name );
             final JSONObject config;
 			try {
-            	final String tmp = Filesystems.readIntoString( mFilesystem.openRead( sourceFileName ) );
-            	config = new JSONObject( tmp );
+            	config = new JSONObject( Filesystems.readIntoString( mFilesystem.openRead( sourceFileName ) ) );
 			} catch ( final Exception e ) {
 				// Any read or parse failure aborts construction rather than skipping that level.
 				throw new RuntimeException( "Could not load JSON file for level: " + name, e );
@@ -172,7 +171,7 @@ public class LevelManager {
     	// Every matching file is read in full, and the first IO or JSON error aborts the whole
     	// list.
     	final String[] files = mFilesystem.enumerate( "/levels/" );
-    	final ArrayList<Level> levelNames = new ArrayList<Level>();
+    	final ArrayList<Level> levels = new ArrayList<Level>();
     	if ( files != null ) {
     		for ( final String file :  files ) {
     			if ( file.endsWith( ".level" ) ) {
@@ -181,7 +180,7 @@ public class LevelManager {
     					final JSONObject lvlJson = new JSONObject( json );
     					// The unique name is the file name without ".level". Each file must
     					// contain string keys "name" and "description".
-    					levelNames.add( new BasicLevel( file.substring( 0, file.length() - 6 ), 
+    					levels.add( new BasicLevel( file.substring( 0, file.length() - 6 ), 
     							lvlJson.getString( "name" ), 
     							lvlJson.getString( "description" ) ) );
     				}
@@ -189,8 +188,8 @@ public class LevelManager {
     		}
     		// The list is never changed after this point, so spare capacity is released before it
     		// is wrapped read-only.
-    		levelNames.trimToSize();
-    		return java.util.Collections.unmodifiableList( levelNames );
+    		levels.trimToSize();
+    		return java.util.Collections.unmodifiableList( levels );
     	}
     	else {
     		return java.util.Collections.emptyList();
