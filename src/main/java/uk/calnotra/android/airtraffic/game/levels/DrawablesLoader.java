@@ -160,17 +160,17 @@ public class DrawablesLoader {
 	 * 		If the drawable type is unknown or any other configuration problem occurs.
 	 */
 	private void handleDrawableDesc(JSONObject desc) throws JSONException, ConfigurationFileException {
-		// This is the drawable type, not its name; only "sprite" and "animation" are accepted.
-		final String name = desc.getString("type");
+		// Only "sprite" and "animation" are accepted.
+		final String type = desc.getString("type");
 
-		if ("sprite".equals(name)) {
+		if ("sprite".equals(type)) {
 			handleSpriteDesc(desc);
 		}
-		else if ("animation".equals(name)) {
+		else if ("animation".equals(type)) {
 			handleAnimationDesc(desc);
 		}
 		else {
-			throw new ConfigurationFileException("Unknown drawable type, cannot create object: " + name);
+			throw new ConfigurationFileException("Unknown drawable type, cannot create object: " + type);
 		}
 	}
 
