@@ -229,7 +229,7 @@ public class LevelComponent implements CanvasDrawable, Updatable, JSONable
 	{
 		final float mWidth = mConfig.getWidth();
 		final float mHeight = mConfig.getHeight();
-		final float totalAnimationScale = mHeight / 480f;
+		final float totalAnimationScale = mHeight / LevelManager.BASE_ASSET_HEIGHT;
 
 		// Translated before save, so the centre origin survives restore and the score and
 		// game-over drawing use it too.

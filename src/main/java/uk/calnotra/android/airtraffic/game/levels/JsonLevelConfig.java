@@ -18,6 +18,7 @@ import uk.calnotra.android.Pair;
 import uk.calnotra.android.airtraffic.game.CircularLandingZone;
 import uk.calnotra.android.airtraffic.game.DirectionalLandingZone;
 import uk.calnotra.android.airtraffic.game.LandingZone;
+import uk.calnotra.android.airtraffic.game.LevelManager;
 import uk.calnotra.android.airtraffic.game.levels.RandomVehicleFactory.VehicleDescriptor;
 import uk.calnotra.android.gametools.game.Updatable;
 import uk.calnotra.android.gametools.graphics._2d.BasicLayer;
@@ -223,7 +224,7 @@ public final class JsonLevelConfig {
 		Collection<VehicleDescriptor> vehicles;
 		
 		// Scales all drawables relative to a screen-height of 480px
-		final float max = 480.f; 
+		final float max = LevelManager.BASE_ASSET_HEIGHT; 
 		// e.g. a 720px-high surface gives 1.5; a 480px one gives 1.
 		mScale = height / max; 
 		

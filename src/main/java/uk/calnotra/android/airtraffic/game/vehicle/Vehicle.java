@@ -16,6 +16,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import uk.calnotra.android.airtraffic.game.LevelManager;
 import uk.calnotra.android.airtraffic.game.levels.BackgroundObject;
 import uk.calnotra.android.gametools.collision.BoundingCircle;
 import uk.calnotra.android.gametools.collision.BoundingVolume;
@@ -229,7 +230,7 @@ public class Vehicle extends Entity2 implements JSONable {
         mLandingIcon = landingIcon;
         // Scales layout constants against a 480-unit-high world, e.g. a height of 960 gives 2.0,
         // so the 30-unit icon offsets become 60 and the 40-unit landing distance becomes 80.
-        mWorldScale = height / 480.0f;
+        mWorldScale = height / (float) LevelManager.BASE_ASSET_HEIGHT;
     }
 
     /** Gets the alert drawable associated with this {@link Vehicle}. */

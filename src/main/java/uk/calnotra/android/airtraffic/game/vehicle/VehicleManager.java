@@ -17,6 +17,7 @@ import uk.calnotra.android.Pair;
 import uk.calnotra.android.airtraffic.AirTrafficControlApplication;
 import uk.calnotra.android.airtraffic.game.GameDifficulty;
 import uk.calnotra.android.airtraffic.game.LandingZone;
+import uk.calnotra.android.airtraffic.game.LevelManager;
 import uk.calnotra.android.airtraffic.game.levels.BackgroundObject;
 import uk.calnotra.android.airtraffic.game.levels.LevelConfiguration;
 import uk.calnotra.android.airtraffic.hacks.Globals;
@@ -99,7 +100,7 @@ public class VehicleManager implements Updatable, CanvasDrawable, JSONable {
                 GameDifficulty.getSpeedupRange());
 
         //TODO: what is this based on?
-        mScale = (screenHeight / 480f);
+        mScale = (screenHeight / (float) LevelManager.BASE_ASSET_HEIGHT);
         //TODO: should use a bounding box for the entire screen instead
         mHalfWidth = screenWidth / 2;
         // These use integer division before the float conversion. A width of 481 gives 240, not
