@@ -227,13 +227,13 @@ public class LevelComponent implements CanvasDrawable, Updatable, JSONable
 	@Override
 	public void draw(final Canvas canvas, final Paint paint)
 	{
-		final float mWidth = mConfig.getWidth();
-		final float mHeight = mConfig.getHeight();
-		final float totalAnimationScale = mHeight / LevelManager.BASE_ASSET_HEIGHT;
+		final float levelWidth = mConfig.getWidth();
+		final float levelHeight = mConfig.getHeight();
+		final float totalAnimationScale = levelHeight / LevelManager.BASE_ASSET_HEIGHT;
 
 		// Translated before save, so the centre origin survives restore and the score and
 		// game-over drawing use it too.
-		canvas.translate(0.5f*mWidth, 0.5f*mHeight);
+		canvas.translate(0.5f*levelWidth, 0.5f*levelHeight);
 		canvas.save();
 
 		for(Map.Entry<String, Layer> layer : mLayers.entrySet())
@@ -253,8 +253,8 @@ public class LevelComponent implements CanvasDrawable, Updatable, JSONable
 
 		// Moves the text back to the top-left: width 800 gives x = 10 - 400 = -390. The shadow
 		// sits 2 pixels down and right and is drawn first, under the text.
-		canvas.drawText(mScoreString, 12.0f - mWidth/2.0f, 22.0f - mHeight/2.0f, SCORE_SHADOW);
-		canvas.drawText(mScoreString, 10.0f - mWidth/2.0f, 20.0f - mHeight/2.0f, SCORE_TEXT);
+		canvas.drawText(mScoreString, 12.0f - levelWidth/2.0f, 22.0f - levelHeight/2.0f, SCORE_SHADOW);
+		canvas.drawText(mScoreString, 10.0f - levelWidth/2.0f, 20.0f - levelHeight/2.0f, SCORE_TEXT);
 
 		if(mState == State.GameOver)
 		{
