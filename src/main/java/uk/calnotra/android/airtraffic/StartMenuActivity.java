@@ -38,7 +38,7 @@ public class StartMenuActivity extends Activity {
 
     private Button mBtnSelectLevel;
 
-    private Button mBtnSettings;
+    private Button mBtnTutorial;
 
     private Button mBtnCart;
 
@@ -52,7 +52,7 @@ public class StartMenuActivity extends Activity {
 
     private UiLevelConfiguration mLevelConfig;
 
-    private Button mBtnActualSettings;
+    private Button mBtnSettings;
 
     private MediaPlayer mButtonClickPlayer;
 
@@ -77,18 +77,18 @@ public class StartMenuActivity extends Activity {
 
         this.mBtnPlay = (Button) findViewById(R.id.btn_play);
         this.mBtnSelectLevel = (Button) findViewById(R.id.btn_select_level);
-        this.mBtnSettings = (Button) findViewById(R.id.btn_Settings);
+        this.mBtnTutorial = (Button) findViewById(R.id.btn_Settings);
         this.mBtnCart = (Button) findViewById(R.id.btn_buy_premium);
         this.mSelectedLevel = (TextView) findViewById(R.id.level_name);
-        this.mBtnActualSettings = (Button) findViewById(R.id.btn_settings);
+        this.mBtnSettings = (Button) findViewById(R.id.btn_settings);
         this.mForeground = (ImageView) findViewById(R.id.imgview_main_menu_fg);
         this.mBackground = (ImageView) findViewById(R.id.imgview_main_menu);
 
         ButtonClickListener listener = new ButtonClickListener();
         this.mBtnPlay.setOnClickListener(listener);
         this.mBtnSelectLevel.setOnClickListener(listener);
+        this.mBtnTutorial.setOnClickListener(listener);
         this.mBtnSettings.setOnClickListener(listener);
-        this.mBtnActualSettings.setOnClickListener(listener);
 
         // The cart button only gets a listener in the lite build. Otherwise it is hidden with
         // GONE, so it takes no layout space.
