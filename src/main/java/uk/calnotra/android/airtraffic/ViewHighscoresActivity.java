@@ -59,8 +59,8 @@ public class ViewHighscoresActivity extends ListActivity
 	}
 	
 	private static final String TAG = ViewHighscoresActivity.class.getSimpleName();
-	private static final int DIALOG_KEY_1 = 0; // loading level names
-	private static final int DIALOG_KEY_2 = 1; // download scores
+	private static final int DIALOG_LOADING_LEVELS = 0; // loading level names
+	private static final int DIALOG_DOWNLOADING_SCORES = 1; // download scores
 	private static final String KEY_LEVELS = "levels";
 	private static final String KEY_SCOREMAP = "scoreMap";
 	
@@ -187,11 +187,11 @@ public class ViewHighscoresActivity extends ListActivity
 	protected Dialog onCreateDialog(int id) {
 		ProgressDialog d = new FixedProgressDialog(this);
 		switch (id) {
-		case DIALOG_KEY_1:
+		case DIALOG_LOADING_LEVELS:
 			d.setTitle("Loading Levels");
 			d.setMessage("Please wait while loading…");
 			break;
-		case DIALOG_KEY_2:
+		case DIALOG_DOWNLOADING_SCORES:
 			d.setTitle("Downloading Highscores");
 			d.setMessage("Please wait…");
 			break;
@@ -211,7 +211,7 @@ public class ViewHighscoresActivity extends ListActivity
 	}
 	
 	private void asyncLoadLevelNames() {
-		showDialog(DIALOG_KEY_1);
+		showDialog(DIALOG_LOADING_LEVELS);
 		onAsyncOperationStarted();
 		
 		AsyncServices.doAsync(null,
@@ -232,7 +232,7 @@ public class ViewHighscoresActivity extends ListActivity
 					// Dismisses the dialog and balances the counter raised in asyncLoadLevelNames. A
 					// cancelled dialog closed the screen, whose dialogs may be gone by now.
 					if (!isFinishing()) {
-						dismissDialog(DIALOG_KEY_1);
+						dismissDialog(DIALOG_LOADING_LEVELS);
 					}
 					onAsyncOperationFinished();
 				}
