@@ -78,11 +78,9 @@ public class HighscoreActivity extends Activity
 
         submitScoreView.setVisibility(View.VISIBLE);
 
-        final HighscoreActivity hsa = this;
-        
         submitScoreButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                hsa.mButtonClickPlayer.start();
+                mButtonClickPlayer.start();
                 EditText et = (EditText) findViewById(R.id.name_edit);
                 mPlayerHighscore.name = et.getText().toString();
 
@@ -231,7 +229,7 @@ public class HighscoreActivity extends Activity
          * @see android.widget.Adapter#getItem(int)
          */
         public Object getItem(int index) {
-            return (Highscore) mHighscores.elementAt(index);
+            return mHighscores.elementAt(index);
         }
 
         /*

@@ -22,7 +22,7 @@ public class SubmitScoreDialog {
         
         // The title shows the count, e.g. 5 gives "5 Landed". The body is inflated without a
         // parent because the dialog supplies its own container.
-        AlertDialog dialog = new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
         .setTitle(String.format("%d Landed", planesLanded))
         .setView(body)
         
@@ -32,8 +32,6 @@ public class SubmitScoreDialog {
         .setNegativeButton("Don't Submit", new CancelListener())
         
         .create();
-        
-        return dialog;
     }
     
     

@@ -167,12 +167,11 @@ public class ViewHighscoresActivity extends ListActivity
 	 */
 	private static Map<String, List<FFHighscore>> inflateMap(
 			Bundle flattenedMap) {
-		Bundle b = flattenedMap;
 		Map<String, List<FFHighscore>> scores =
 			new HashMap<String, List<FFHighscore>>();
 
-		for (String k : b.keySet()) {
-			FFHighscore[] arr = Arrays.asList(b.getParcelableArray(k)).toArray(new FFHighscore[0]);
+		for (String k : flattenedMap.keySet()) {
+			FFHighscore[] arr = Arrays.asList(flattenedMap.getParcelableArray(k)).toArray(new FFHighscore[0]);
 			// Restored lists are unmodifiable. setScorelistTo only copies from them into the
 			// adapter's own list.
 			scores.put(k,

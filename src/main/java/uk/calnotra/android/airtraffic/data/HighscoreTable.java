@@ -213,8 +213,7 @@ public class HighscoreTable {
 		for (String s : mHighScoresByLevel.keySet()) {
 			if (s.equals(level)) {
 				Log.d(TAG, "Found scores for level: " + level);
-				LevelScores ls = mHighScoresByLevel.get(s);
-				return ls;
+				return mHighScoresByLevel.get(s);
 			}
 		}
 		Log.d(TAG, "No scores found for level: " + level);
