@@ -377,7 +377,7 @@ public class ViewHighscoresActivity extends ListActivity
 			@Override
 			public List<Highscore> call() throws Exception {
 				HighscoreServer server =
-					Highscores.newHighscoreServer(13, "YOUR_HIGHSCORE_SECRET");
+					Highscores.newHighscoreServer(SubmitScoreActivity.HIGHSCORE_ID, "YOUR_HIGHSCORE_SECRET");
 
 				List<NameValuePair> list = Arrays.<NameValuePair>asList(
 					new BasicNameValuePair("level", level));
