@@ -86,7 +86,7 @@ public class TutorialActivity extends Activity {
          * @return the paths of files in that directory, prefixed with the directory path
          * @throws IOException
          */
-        private String[] getAssets(String path) throws IOException {
+        private String[] listAssets(String path) throws IOException {
             String[] paths = mContext.getAssets().list(path);
 
             // Each name is prefixed with the directory, so it can be passed straight to open(). A
@@ -108,19 +108,19 @@ public class TutorialActivity extends Activity {
          * Returns the first non-null listing, so an empty array ends the search. Any exception
          * yields null.
          */
-        private String[] getAssets() throws IOException {
+        private String[] listTutorialImages() throws IOException {
             // tries several spellings of the tutorial assets directory
             try {
-                String[] paths = getAssets("tutorials");
+                String[] paths = listAssets("tutorials");
                 if (paths != null) return paths;
                 
-                paths = getAssets("tutorials/");
+                paths = listAssets("tutorials/");
                 if (paths != null) return paths;
                 
-                paths = getAssets("assets/tutorials");
+                paths = listAssets("assets/tutorials");
                 if (paths != null) return paths;
                 
-                paths = getAssets("assets/tutorials/");
+                paths = listAssets("assets/tutorials/");
                 if (paths != null) return paths;
             }
             catch (Exception e) {
@@ -132,7 +132,7 @@ public class TutorialActivity extends Activity {
         @Override
         public void run() {
             try {
-                String[] paths = this.getAssets();
+                String[] paths = this.listTutorialImages();
 
                 // With no images the thread ends, and the view keeps whatever the layout set.
                 if (paths == null || paths.length == 0) {
