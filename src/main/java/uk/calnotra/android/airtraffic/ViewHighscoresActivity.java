@@ -59,8 +59,8 @@ public class ViewHighscoresActivity extends ListActivity
 	}
 	
 	private static final String TAG = ViewHighscoresActivity.class.getSimpleName();
-	private static final int DIALOG_KEY_1 = 0; // loading level names
-	private static final int DIALOG_KEY_2 = 1; // download scores
+	private static final int DIALOG_LOADING_LEVELS = 0; // loading level names
+	private static final int DIALOG_DOWNLOADING_SCORES = 1; // download scores
 	private static final String KEY_LEVELS = "levels";
 	private static final String KEY_SCOREMAP = "scoreMap";
 	
@@ -167,12 +167,11 @@ public class ViewHighscoresActivity extends ListActivity
 	 */
 	private static Map<String, List<FFHighscore>> inflateMap(
 			Bundle flattenedMap) {
-		Bundle b = flattenedMap;
 		Map<String, List<FFHighscore>> scores =
 			new HashMap<String, List<FFHighscore>>();
 
-		for (String k : b.keySet()) {
-			FFHighscore[] arr = Arrays.asList(b.getParcelableArray(k)).toArray(new FFHighscore[0]);
+		for (String k : flattenedMap.keySet()) {
+			FFHighscore[] arr = Arrays.asList(flattenedMap.getParcelableArray(k)).toArray(new FFHighscore[0]);
 			// Restored lists are unmodifiable. setScorelistTo only copies from them into the
 			// adapter's own list.
 			scores.put(k,
@@ -187,11 +186,11 @@ public class ViewHighscoresActivity extends ListActivity
 	protected Dialog onCreateDialog(int id) {
 		ProgressDialog d = new FixedProgressDialog(this);
 		switch (id) {
-		case DIALOG_KEY_1:
+		case DIALOG_LOADING_LEVELS:
 			d.setTitle("Loading Levels");
 			d.setMessage("Please wait while loading…");
 			break;
-		case DIALOG_KEY_2:
+		case DIALOG_DOWNLOADING_SCORES:
 			d.setTitle("Downloading Highscores");
 			d.setMessage("Please wait…");
 			break;
@@ -211,7 +210,7 @@ public class ViewHighscoresActivity extends ListActivity
 	}
 	
 	private void asyncLoadLevelNames() {
-		showDialog(DIALOG_KEY_1);
+		showDialog(DIALOG_LOADING_LEVELS);
 		onAsyncOperationStarted();
 		
 		AsyncServices.doAsync(null,
@@ -232,7 +231,7 @@ public class ViewHighscoresActivity extends ListActivity
 					// Dismisses the dialog and balances the counter raised in asyncLoadLevelNames. A
 					// cancelled dialog closed the screen, whose dialogs may be gone by now.
 					if (!isFinishing()) {
-						dismissDialog(DIALOG_KEY_1);
+						dismissDialog(DIALOG_LOADING_LEVELS);
 					}
 					onAsyncOperationFinished();
 				}
@@ -378,7 +377,7 @@ public class ViewHighscoresActivity extends ListActivity
 			@Override
 			public List<Highscore> call() throws Exception {
 				HighscoreServer server =
-					Highscores.newHighscoreServer(13, "YOUR_HIGHSCORE_SECRET");
+					Highscores.newHighscoreServer(SubmitScoreActivity.HIGHSCORE_ID, "YOUR_HIGHSCORE_SECRET");
 
 				List<NameValuePair> list = Arrays.<NameValuePair>asList(
 					new BasicNameValuePair("level", level));
